@@ -1,0 +1,7 @@
+package com.android.devlib.listener;
+
+import com.android.devlib.model.BaseBean;
+
+public interface OnResultListener {
+	void onResult(int status, String text, BaseBean bean);
+}

@@ -1,0 +1,9 @@
+package com.android.devlib.listener;
+
+import com.android.devlib.model.BaseBean;
+
+import java.util.ArrayList;
+
+public interface OnResultListlietener {
+	void onResult(int status, String text, ArrayList<BaseBean> list);
+}

@@ -1,0 +1,7 @@
+package com.android.rundriver.util;
+
+/**
+ * Picture cropping helper; IdentifyActivity holds one and calls nothing on it.
+ */
+public class CropTools {
+}
