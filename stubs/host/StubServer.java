@@ -16,7 +16,12 @@ public class StubServer {
 	private final List<String> lines = new CopyOnWriteArrayList<String>();
 
 	public StubServer() throws IOException {
-		process = new ProcessBuilder("python3", "stubs/server.py", "--port", "0").redirectErrorStream(true).start();
+		this("stubs/seed.json");
+	}
+
+	public StubServer(String seed) throws IOException {
+		process = new ProcessBuilder("python3", "stubs/server.py", "--port", "0", "--seed", seed)
+				.redirectErrorStream(true).start();
 		final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		String first = reader.readLine();
 		if (first == null || !first.startsWith("LISTENING ")) {
