@@ -227,6 +227,7 @@ def handle(st, cmd, p, files):
     if cmd in ('reportPosition', 'userHeart'):
         if p.get('latitude'):
             d['lat'], d['lon'] = p.get('latitude'), p.get('longitude')
+            say('POSITION %s %s %s' % (d['userid'], d['lat'], d['lon']))
         return ok()
     if cmd == 'getUserAccount':
         return ok({'account': '%.2f' % d['balance'], 'paymentRecordList': d['records']})

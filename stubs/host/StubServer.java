@@ -55,6 +55,11 @@ public class StubServer {
 		return code;
 	}
 
+	/** Whether the server printed this line. */
+	public boolean printed(String line) {
+		return lines.contains(line);
+	}
+
 	public void stop() {
 		process.destroy();
 	}

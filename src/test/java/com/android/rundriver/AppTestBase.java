@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -44,6 +45,8 @@ public abstract class AppTestBase {
 		MyApplication.sqlitedb = null;
 		MainActivity.isLaunch = false;
 		MyReceiver.voiceNames.clear();
+		// The host knows every sound the app plays.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 	}
 
 	@After

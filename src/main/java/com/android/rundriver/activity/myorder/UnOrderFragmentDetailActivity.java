@@ -118,7 +118,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
         // Integer.valueOf throw NumberFormatException.
         int index = Integer.valueOf(orderList.carLength) - 1;
         // Indices outside the checked range clear the text instead of indexing past orderTypes.
-        if(index >0 && index < MyApplication.orderTypes.length){
+        if(index >= 0 && index < MyApplication.orderTypes.length){
             goodtype.setText(MyApplication.orderTypes[index]);
         }else{
             goodtype.setText(null);

@@ -488,7 +488,7 @@ public class OrderBiz {
                 @Override
                 public void onSuccess(int statusCode, String value) {
                     try {
-                        JSONObject jsonObject = new JSONObject();
+                        JSONObject jsonObject = new JSONObject(value);
                         int result = JsonUtils.validIntIsNull(jsonObject, "result");
                         if (result == 0) {
                             if (listener != null) {
