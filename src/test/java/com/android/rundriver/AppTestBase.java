@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.android.devlib.listener.OnResultListener;
 import com.android.devlib.model.BaseBean;
 import com.android.rundriver.activity.MainActivity;
+import com.android.rundriver.activity.myorder.DoonOrderFragment;
+import com.android.rundriver.activity.myorder.MyOrderMainActivity;
+import com.android.rundriver.activity.ordersource.OrderSourceActivity;
+import com.android.rundriver.activity.ordersource.RobOrderActivity;
 import com.android.rundriver.activity.userinfo.model.UserinfoBiz;
 import com.android.rundriver.application.MyApplication;
 import com.android.rundriver.host.StubServer;
@@ -43,8 +47,14 @@ public abstract class AppTestBase {
 		MyApplication.userBean = null;
 		MyApplication.isOpenPush = true;
 		MyApplication.sqlitedb = null;
+		MyApplication.sqLiteDBHelper = null;
 		MainActivity.isLaunch = false;
 		MyReceiver.voiceNames.clear();
+		OrderSourceActivity.isLaunching = false;
+		OrderSourceActivity.handler = null;
+		RobOrderActivity.isLaunching = false;
+		MyOrderMainActivity.handler = null;
+		DoonOrderFragment.handler = null;
 		// The host knows every sound the app plays.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 	}

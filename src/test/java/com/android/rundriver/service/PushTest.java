@@ -20,7 +20,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 /** Pushes arrive as the broadcasts that MyReceiver handles. */
 public class PushTest extends AppTestBase {
@@ -44,7 +43,7 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
-	public void aNewOrderOpensTheOrderSourceOrRefreshesIt() throws Exception {
+	public void aNewOrderOpensTheOrderSourceInPushMode() throws Exception {
 		loginAs("13800000001");
 		start(MainActivity.class);
 		push("{\"orderId\":\"2005\",\"voiceName\":\"\"}");
@@ -53,10 +52,20 @@ public class PushTest extends AppTestBase {
 		final OrderSourceActivity source = start(OrderSourceActivity.class, intent);
 		assertEquals(source.getString(R.string.push_order), text(source, R.id.title_tv));
 		waitFor(() -> "2005".equals(firstOrderId(source)));
+	}
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+	@Test
+	public void aNewOrderRefreshesTheOpenOrderSource() throws Exception {
+		loginAs("13800000001");
+		start(MainActivity.class);
+		final OrderSourceActivity source = start(OrderSourceActivity.class);
+		waitFor(() -> "2012".equals(firstOrderId(source)));
 		push("{\"orderId\":\"2006\",\"voiceName\":\"order1.wav\"}");
 		waitFor(() -> "2006".equals(firstOrderId(source)));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = ((PullToRefreshListView) source.findViewById(R.id.listview)).getRefreshableView();
+		assertEquals(1, list.getCount());
+		assertEquals("镇江市京口区", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.startaddress)).getText().toString());
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 

@@ -40,8 +40,8 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
 	public OnPlayListener playListener;
 	public String orderId;
     /**
-     * orderId picks the layout for every row. Recycled views are reused without checking which
-     * layout they came from, so orderId should stay as given here for the adapter's life.
+     * orderId picks the layout for every row; each layout is its own view type, so a recycled
+     * view always comes from the layout that orderId picks.
      */
     public OrderSourceAdapter2(Context context,String orderId) {
 		super(context);
@@ -50,6 +50,16 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
 	@Override
 	public int getCount() {
 		return mlist == null ? 0 : mlist.size();
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return TextUtils.isEmpty(orderId) ? 0 : 1;
 	}
 
 	@Override
