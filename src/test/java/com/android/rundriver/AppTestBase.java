@@ -20,6 +20,7 @@ import com.android.rundriver.activity.myorder.DoonOrderFragment;
 import com.android.rundriver.activity.myorder.MyOrderMainActivity;
 import com.android.rundriver.activity.ordersource.OrderSourceActivity;
 import com.android.rundriver.activity.ordersource.RobOrderActivity;
+import com.android.rundriver.activity.ordersource.model.OrderBiz;
 import com.android.rundriver.activity.userinfo.model.UserinfoBiz;
 import com.android.rundriver.application.MyApplication;
 import com.android.rundriver.host.StubServer;
@@ -94,6 +95,18 @@ public abstract class AppTestBase {
 	protected void loginAs(String phone) throws Exception {
 		final boolean[] done = { false };
 		UserinfoBiz.getIntsance().login(app(), phone, "123456", "0", "32.05", "118.78", new OnResultListener() {
+			@Override
+			public void onResult(int status, String text, BaseBean bean) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	/** Grabs the order through the app's own OrderBiz, as RobOrderActivity does. */
+	protected void rob(String orderId) throws Exception {
+		final boolean[] done = { false };
+		OrderBiz.getInstance().robOrder(app(), orderId, new OnResultListener() {
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
 				done[0] = true;

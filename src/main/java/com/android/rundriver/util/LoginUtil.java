@@ -12,7 +12,6 @@ import java.util.HashMap;
 public class LoginUtil {
 	public static final int LOGIN_OK = 0;
 	public static final int LOGIN_ERROR = 1;
-	public static final int LOGIN_CANCEL = 2;
 	private static final LoginUtil instance = new LoginUtil();
 
 	public static LoginUtil getInstance() {
@@ -30,11 +29,6 @@ public class LoginUtil {
 			@Override
 			public void onError(Platform platform, int action, Throwable error) {
 				listener.onLogin(null, LOGIN_ERROR);
-			}
-
-			@Override
-			public void onCancel(Platform platform, int action) {
-				listener.onLogin(null, LOGIN_CANCEL);
 			}
 		});
 		platform.authorize();

@@ -44,14 +44,7 @@ public class LocalServiceTest extends AppTestBase {
 		startService();
 		fix(32.2, 118.9);
 		waitFor(() -> server.printed("POSITION 1 32.2 118.9"));
-		final boolean[] robbed = { false };
-		OrderBiz.getInstance().robOrder(app(), "2011", new OnResultListener() {
-			@Override
-			public void onResult(int status, String text, BaseBean bean) {
-				robbed[0] = true;
-			}
-		});
-		waitFor(() -> robbed[0]);
+		rob("2011");
 		OrderBean order = new OrderBean();
 		order.orderId = "2011";
 		UnOrderFragmentDetailActivity detail = start(UnOrderFragmentDetailActivity.class,

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.devlib.listener.OnResultListener;
 import com.android.devlib.listener.OnResultListlietener;
 import com.android.devlib.model.BaseBean;
 import com.android.rundriver.AppTestBase;
@@ -28,17 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 public class MyOrderTest extends AppTestBase {
-
-	private void rob(String orderId) throws Exception {
-		final boolean[] done = { false };
-		OrderBiz.getInstance().robOrder(app(), orderId, new OnResultListener() {
-			@Override
-			public void onResult(int status, String text, BaseBean bean) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
-	}
 
 	private OrderBean query(String orderId) throws Exception {
 		final ArrayList<BaseBean> found = new ArrayList<BaseBean>();
