@@ -1,6 +1,7 @@
 package com.android.rundriver.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class PagerSlidingTabStrip extends LinearLayout {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tab = (TextView) getChildAt(i);
 			tab.setSelected(i == position);
-			tab.setTextColor(getResources().getColor(i == position ? R.color.yellow_1 : R.color.gray_color1));
+			tab.setTextColor(i == position ? getResources().getColor(R.color.red) : Color.DKGRAY);
 		}
 	}
 }
