@@ -5,13 +5,11 @@ import android.content.Context;
 import com.android.devlib.listener.OnResultListener;
 import com.android.devlib.listener.OnResultListlietener;
 import com.android.devlib.model.BaseBean;
-import com.android.devlib.util.HttpRequestUtil;
 import com.android.devlib.util.JsonUtils;
 import com.android.rundriver.model.MyCardBean;
 import com.android.rundriver.model.Urls;
 import com.android.rundriver.util.DataSaveUtil;
-import com.kp.security.Encryption;
-import com.loopj.android.http.RequestParams;
+import com.android.rundriver.util.HttpRequestUtilTlc;
 
 import java.util.ArrayList;
 
@@ -25,7 +23,7 @@ import org.json.JSONObject;
 public class CardBiz {
 
 	public void obtainCard(Context context, final OnResultListlietener listener) {
-		post(context, Urls.QUERYBANKLIST, "queryBankList", new JSONObject(), new HttpRequestUtil.OnRequestListener() {
+		post(context, Urls.QUERYBANKLIST, "queryBankList", new JSONObject(), new HttpRequestUtilTlc.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				ArrayList<BaseBean> list = new ArrayList<BaseBean>();
@@ -63,7 +61,7 @@ public class CardBiz {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		post(context, Urls.ADDBANKINFO, "addBankInfo", params, new HttpRequestUtil.OnRequestListener() {
+		post(context, Urls.ADDBANKINFO, "addBankInfo", params, new HttpRequestUtilTlc.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
@@ -93,7 +91,7 @@ public class CardBiz {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		post(context, Urls.DELETEBANKINFO, "deleteBankInfo", params, new HttpRequestUtil.OnRequestListener() {
+		post(context, Urls.DELETEBANKINFO, "deleteBankInfo", params, new HttpRequestUtilTlc.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
@@ -111,13 +109,11 @@ public class CardBiz {
 	}
 
 	private void post(Context context, String url, String cmd, JSONObject params,
-			HttpRequestUtil.OnRequestListener listener) {
+			HttpRequestUtilTlc.OnRequestListener listener) {
 		try {
 			params.put("driverId", DataSaveUtil.obtainData(context, "userid", "", "account"));
-			JSONObject json = new JSONObject().put("cmd", cmd).put("params", params);
-			RequestParams requestParams = new RequestParams();
-			requestParams.put("param", Encryption.encrypt(json.toString()));
-			new HttpRequestUtil(context).httpPost(url, requestParams, listener);
+			new HttpRequestUtilTlc(context).post(url, new JSONObject().put("cmd", cmd).put("params", params).toString(),
+					listener);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
