@@ -159,7 +159,7 @@ public class LocalService extends Service implements AMapLocationListener,
 											&& !TextUtils.isEmpty(DataSaveUtil.obtainData(context, "loginPass", "", "account")) &&
 											!TextUtils.isEmpty(LocalService.lat) && !TextUtils.isEmpty(LocalService.lon)) {
 										login(DataSaveUtil.obtainData(context,"loginTel", "", "account"),
-												DataSaveUtil.obtainData(context,"loginPass", "", "account"),
+												null, // UserinfoBiz sends the kept password digest
 												"0",LocalService.lat, LocalService.lon);
 									}
 								}

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.android.devlib.listener.OnResultListener;
 import com.android.devlib.model.BaseBean;
+import com.android.devlib.util.MD5;
 import com.android.rundriver.AppTestBase;
 import com.android.rundriver.R;
 import com.android.rundriver.activity.myorder.UnOrderFragmentDetailActivity;
@@ -28,7 +29,7 @@ public class LocalServiceTest extends AppTestBase {
 	public void aHeartbeatOfAnUnknownUserLogsInAgain() throws Exception {
 		DataSaveUtil.saveData(app(), "userid", "999", "account");
 		DataSaveUtil.saveData(app(), "loginTel", "13800000001", "account");
-		DataSaveUtil.saveData(app(), "loginPass", "123456", "account");
+		DataSaveUtil.saveData(app(), "loginPass", MD5.Md5("123456"), "account");
 		LocalService.lat = "32.1";
 		LocalService.lon = "118.8";
 		startService();

@@ -13,6 +13,7 @@ import com.android.devlib.base.BaseAcitivty;
 import com.android.devlib.listener.OnResultListener;
 import com.android.devlib.model.BaseBean;
 import com.android.devlib.util.JsonUtils;
+import com.android.devlib.util.MD5;
 import com.android.devlib.util.Utils;
 import com.android.rundriver.R;
 import com.android.rundriver.activity.userinfo.model.SMSUtils;
@@ -69,6 +70,12 @@ public class FindPassActivity extends BaseAcitivty {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.regist_button:// 修改
@@ -79,7 +86,7 @@ public class FindPassActivity extends BaseAcitivty {
 			}
 			String checkCode = checkedittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(checkCode)
-					&& checkCode.length() < 4) {
+					|| checkCode.length() < 4) {
 				Toast.makeText(this, R.string.checkcode_empty, 0).show();
 				return;
 			}
@@ -117,7 +124,7 @@ public class FindPassActivity extends BaseAcitivty {
 						closeDialog(dialog);
 						if (resultCode == 0) {
 							DataSaveUtil.saveData(FindPassActivity.this,
-									"loginPass", newPasswd, "account");
+									"loginPass", MD5.Md5(newPasswd), "account");
 							Toast.makeText(FindPassActivity.this,
 									R.string.modifypass_ok, 0).show();
 							onBackPressed();

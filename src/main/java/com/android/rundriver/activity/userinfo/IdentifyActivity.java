@@ -292,6 +292,8 @@ public class IdentifyActivity extends BaseAcitivty {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			stopProgressDialog();
+			Toast.makeText(this, R.string.commit_identify_no, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		client.post("http://203.0.113.10:88/kpserver/batchUploadImageDriver", requestParams,
 				new AsyncHttpResponseHandler() {

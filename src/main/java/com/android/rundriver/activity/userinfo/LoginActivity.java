@@ -242,6 +242,7 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopProgressDialog();
 
 		if (aMapLocManager != null) {
 			aMapLocManager.removeUpdates(this);

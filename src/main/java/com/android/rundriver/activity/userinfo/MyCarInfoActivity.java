@@ -96,6 +96,7 @@ public class MyCarInfoActivity extends BaseAcitivty{
 			@Override
 			public void onResult(int status, String text, BaseBean Basebean) {
 				listview.showHeader(false);
+				listview.onRefreshComplete();
 				if(Basebean != null){
 					CarInfoBean bean = (CarInfoBean)Basebean;
 					withcartel_tv.setText(MyApplication.userBean.withCarTel);

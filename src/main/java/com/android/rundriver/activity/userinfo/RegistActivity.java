@@ -98,6 +98,11 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 						.show();
 				return;
 			}
+			if (!readcheckbox.isChecked()) {
+				Toast.makeText(RegistActivity.this, "请阅读并同意用户协议", 0)
+						.show();
+				return;
+			}
 			Utils.hideSoftKeyboard(this);
 			startProgressDialog();
 			// registration continues once a location fix arrives
@@ -177,6 +182,11 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterAllEventHandler();
+		handler.removeCallbacks(runnable);
+		if (aMapLocManager != null) {
+			aMapLocManager.removeUpdates(this);
+			aMapLocManager.destory();
+		}
 	}
 
 	public void checkPhoneIsExist() {

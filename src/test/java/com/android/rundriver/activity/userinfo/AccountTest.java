@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
+import com.android.devlib.util.MD5;
 import com.android.devlib.util.Utils;
 import com.android.rundriver.AppTestBase;
 import com.android.rundriver.R;
@@ -19,6 +21,7 @@ import com.android.rundriver.activity.ordersource.OrderSourceActivity;
 import com.android.rundriver.application.MyApplication;
 import com.android.rundriver.model.UserBean;
 import com.android.rundriver.service.LocalService;
+import com.android.rundriver.util.DataSaveUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,9 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(LocalService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		// Only the password's digest is kept on the device.
+		assertEquals(MD5.Md5("123456"), DataSaveUtil.obtainData(app(), "loginPass", "", "account"));
+		assertEquals(MD5.Md5("123456"), ((UserBean) Utils.readObjectFromFile(app(), "userinfo")).loginPass);
 
 		shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
 		assertEquals(OrderSourceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -66,6 +72,12 @@ public class AccountTest extends AppTestBase {
 		waitForToast("用户名或密码错误");
 		assertEquals("", text(login, R.id.passwordedittext));
 		assertNull(MyApplication.userBean);
+
+		server.stop();
+		setText(login, R.id.passwordedittext, "123456");
+		click(login, R.id.login_button);
+		fix(32.05, 118.78);
+		waitForToast(login.getString(R.string.login_no));
 	}
 
 	@Test
@@ -80,6 +92,9 @@ public class AccountTest extends AppTestBase {
 
 		setText(regist, R.id.checkedittext, code);
 		setText(regist, R.id.passedittext, "abcdef");
+		click(regist, R.id.regist_button);
+		assertEquals("请阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
+		((CheckBox) regist.findViewById(R.id.readcheckbox)).setChecked(true);
 		click(regist, R.id.regist_button);
 		fix(32.05, 118.78);
 		waitFor(() -> regist.isFinishing());

@@ -95,8 +95,11 @@ public class UserinfoBiz {
 			json.put("cmd", "driverLogin");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userName", tel);
-			if (JsonUtils.checkStringIsNull(pass)) {
-				jsonObject.put("password", MD5.Md5(pass));
+			// Only the password's digest is sent and kept; without a password the kept digest is sent.
+			final String password = JsonUtils.checkStringIsNull(pass) ? MD5.Md5(pass)
+					: DataSaveUtil.obtainData(context, "loginPass", "", "account");
+			if (JsonUtils.checkStringIsNull(password)) {
+				jsonObject.put("password", password);
 			}
 			jsonObject.put("onlySign", "");
 			jsonObject.put("latitude", latitude);
@@ -119,7 +122,7 @@ public class UserinfoBiz {
 								jsonObject = new JSONObject(details);
 								UserBean userBean = new UserBean();
 								userBean.loginTel = tel;
-								userBean.loginPass = pass;
+								userBean.loginPass = password;
 								userBean.userId = JsonUtils.validStringIsNull(jsonObject, "userid");
 
 								DataSaveUtil.saveData(context, "flag", JsonUtils.validStringIsNull(jsonObject, "flag"),
@@ -151,9 +154,7 @@ public class UserinfoBiz {
 							}
 						} else {
 							if (OnResultListener != null) {
-								if (!TextUtils.isEmpty(note)) {
-									OnResultListener.onResult(-1, note, null);
-								}
+								OnResultListener.onResult(-1, note, null);
 							}
 						}
 					} catch (JSONException e) {
@@ -163,6 +164,9 @@ public class UserinfoBiz {
 
 				@Override
 				public void onFailure(int requestCode, String result, Throwable error) {
+					if (OnResultListener != null) {
+						OnResultListener.onResult(-1, null, null);
+					}
 				}
 			});
 		} catch (JSONException e) {
@@ -449,6 +453,9 @@ public class UserinfoBiz {
 					});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (onResultProgressListener != null) {
+				onResultProgressListener.onResult(-1, null, null);
+			}
 		}
 	}
 
