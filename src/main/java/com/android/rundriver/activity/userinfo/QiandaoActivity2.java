@@ -168,6 +168,7 @@ public class QiandaoActivity2 extends BaseAcitivty {
 								JSONArray jSONArray = jsonobject
 										.getJSONObject("detail").getJSONArray(
 												"singList");
+								datelist.clear();
 								if (jSONArray != null && jSONArray.length() > 0) {
 									for (int i = 0; i < jSONArray.length(); i++) {
 										Date2 date2 = new Date2();
@@ -179,8 +180,7 @@ public class QiandaoActivity2 extends BaseAcitivty {
 										datelist.add(date2);
 									}								
 								}							
-								// Rebuilt on every successful load from all dates collected in
-								// datelist.
+								// Rebuilt on every successful load from the dates of that load.
 								adapter = new DateAdapter(
 										QiandaoActivity2.this, date,
 										QiandaoActivity2.this, 24,

@@ -64,8 +64,14 @@ public class TixianActivity extends BaseAcitivty {
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				if (!TextUtils.isEmpty(arg0.toString())) {
-					double inputPrice = Double.valueOf(arg0.toString());
-					double tolPrice = Double.valueOf(account);
+					double inputPrice;
+					try {
+						inputPrice = Double.valueOf(arg0.toString());
+					} catch (NumberFormatException e) {
+						inputPrice = 0;// a lone "." is no amount yet
+					}
+					// Until the balance has arrived, any amount is beyond it.
+					double tolPrice = account == null ? 0 : Double.valueOf(account);
 					if (inputPrice <= tolPrice) {
 						beyond.setVisibility(View.GONE);
 						tijiao.setBackgroundResource(R.drawable.cengcorner);

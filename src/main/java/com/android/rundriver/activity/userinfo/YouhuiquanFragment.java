@@ -86,6 +86,8 @@ public class YouhuiquanFragment extends BaseFragment{
 									stopProgressDialog();
 
 
+							} else {
+								stopProgressDialog();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

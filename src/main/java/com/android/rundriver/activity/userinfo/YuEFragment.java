@@ -49,7 +49,7 @@ public class YuEFragment extends BaseFragment {
                     startActivity(new Intent(getActivity(), TixianActivity.class));
                 }else if (c.get(Calendar.MONTH) +1== 10) {
                     startActivity(new Intent(getActivity(), TixianActivity.class));
-                }else if (c.get(Calendar.MONTH) +1== 11) {
+                }else if (c.get(Calendar.MONTH) +1>= 11) {
                     startActivity(new Intent(getActivity(), TixianActivity.class));
                 } else {
                     ToastUtil.show(getActivity(),"敬请期待");
@@ -91,11 +91,13 @@ public class YuEFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(tv.getContext(), R.string.loading_no);
                         }
                     }
 
                     @Override
                     public void onFailure(int i, String s, Throwable throwable) {
+                        ToastUtil.show(tv.getContext(), R.string.loading_no);
                     }
                 });
     }

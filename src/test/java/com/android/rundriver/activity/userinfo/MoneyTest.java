@@ -42,6 +42,22 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
+	public void pointsRefusedByTheServerCloseTheLoadingDialog() throws Exception {
+		start(MyMoneyActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anAmountWithNoBalanceOrNoDigitsIsNoCrash() throws Exception {
+		TixianActivity tixian = start(TixianActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		setText(tixian, R.id.price, "5");
+		assertEquals(View.VISIBLE, tixian.findViewById(R.id.beyond).getVisibility());
+		setText(tixian, R.id.price, ".");
+		assertTrue(tixian.findViewById(R.id.tijiao).isEnabled());
+	}
+
+	@Test
 	public void withdrawsNoMoreThanTheBalance() throws Exception {
 		loginAs("13800000001");
 		final TixianActivity tixian = start(TixianActivity.class);

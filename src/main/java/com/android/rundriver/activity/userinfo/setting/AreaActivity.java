@@ -60,6 +60,7 @@ public class AreaActivity extends BaseAcitivty {
 					@Override
 					public void onAreaSelect(AreaBean province) {
 						province_tv.setText(province.name);
+						cityName = null;// a city of the old province is no longer chosen
 						// The adapter's list is swapped in place and redrawn, not replaced.
 						cityList = MyApplication.sqLiteDBHelper.queryArea(province.id);// 查询城市名称
 						cityAdapter.cityList = cityList;

@@ -61,6 +61,7 @@ public class CitySelectPopwindow extends PopupWindow {
 						provinceList.get(province_view.getCurrentItem()).id);
 				cityAdapter = new AreaAdapter(cityList);
 				city_view.setAdapter(cityAdapter);
+				city_view.setCurrentItem(0);
 			}
 		});
 		View close_button = mMenuView.findViewById(R.id.close_button);

@@ -104,10 +104,11 @@ public class MyCardActivity extends BaseAcitivty {
 
 						cardlistview.onRefreshComplete();
 						stopProgressDialog();
-						// On a null or empty result the adapter keeps its previous rows.
+						// On a null result (a failed load) the adapter keeps its previous rows; an empty one clears them.
 						if (data == null|| data.isEmpty()) {
 							Toast.makeText(MyCardActivity.this,R.string.nodata, Toast.LENGTH_SHORT).show();
-						} else {
+						}
+						if (data != null) {
 							adapter.list=data;
 							adapter.notifyDataSetChanged();
 						}

@@ -74,12 +74,16 @@ public class SettingTest extends AppTestBase {
 		Intent areaAsked = shadowOf(add).getNextStartedActivity();
 		AreaActivity area = start(AreaActivity.class, areaAsked);
 		assertEquals("江苏省", text(area, R.id.province_tv));
+		ListView cities = (ListView) area.findViewById(R.id.city_listview);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		cities.getChildAt(0).performClick();
 		click(area, R.id.province_tv);
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		ListView provinces = (ListView) popup.getContentView().findViewById(R.id.province_listview);
 		provinces.getAdapter().getView(10, null, provinces).performClick();
 		assertEquals("浙江省", text(area, R.id.province_tv));
-		ListView cities = (ListView) area.findViewById(R.id.city_listview);
+		area.onCommit(null);
+		assertEquals(area.getString(R.string.city_empty), ShadowToast.getTextOfLatestToast());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		cities.getChildAt(0).performClick();
 		area.onCommit(null);
@@ -110,12 +114,20 @@ public class SettingTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("6225000011112222", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.cardnumber_textview)).getText().toString());
 
-		click(cards, R.id.edit_button);
-		assertEquals(cards.getString(R.string.complate), text(cards, R.id.edit_button));
+		// Deleted on another card screen, the card is gone from this one when it reloads.
+		final MyCardActivity other = start(MyCardActivity.class);
+		final ListView otherList = list(other, R.id.cardlistview);
+		waitFor(() -> otherList.getCount() == 2);
+		click(other, R.id.edit_button);
+		assertEquals(other.getString(R.string.complate), text(other, R.id.edit_button));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		list.getChildAt(0).findViewById(R.id.delete_button).performClick();
-		waitFor(() -> adapter.list.isEmpty());
-		cards.findViewById(R.id.edit_button).performClick();
+		otherList.getChildAt(0).findViewById(R.id.delete_button).performClick();
+		waitFor(() -> ((MyCardAdapter) otherList.getAdapter()).list.isEmpty());
+		other.findViewById(R.id.edit_button).performClick();
+		list.getChildAt(1).performClick();
+		Intent reload = shadowOf(cards).getNextStartedActivity();
+		shadowOf(cards).receiveResult(reload, Activity.RESULT_OK, null);
+		waitFor(() -> adapter.list.isEmpty() && list.getCount() == 1);
 		startAgainShowsNoCard();
 	}
 
