@@ -1,6 +1,7 @@
 package com.android.rundriver.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public class StatusPopupWindow extends PopupWindow {
 		setOutsideTouchable(false);
 
 		setBackgroundDrawable(new ColorDrawable(
-				android.R.color.transparent));
+				Color.TRANSPARENT));
 		setFocusable(true);
 		final TextView onrun_tv = (TextView) layout.findViewById(R.id.onrun_tv);
 		onrun_tv.setOnClickListener(new View.OnClickListener() {

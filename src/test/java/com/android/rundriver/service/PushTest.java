@@ -13,12 +13,15 @@ import com.android.rundriver.activity.MainActivity;
 import com.android.rundriver.activity.adapter.OrderSourceAdapter2;
 import com.android.rundriver.activity.myorder.MyOrderMainActivity;
 import com.android.rundriver.activity.ordersource.OrderSourceActivity;
+import com.android.rundriver.application.MyApplication;
 import com.android.rundriver.model.OrderBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 
 /** Pushes arrive as the broadcasts that MyReceiver handles. */
@@ -77,6 +80,22 @@ public class PushTest extends AppTestBase {
 		assertEquals(true, main.getBooleanExtra("ispush", false));
 		start(MainActivity.class, main);
 		assertEquals("2007", started(OrderSourceActivity.class).getStringExtra("orderId"));
+	}
+
+	@Test
+	public void theVoicesOfGrabResultsPlayOneAfterAnother() throws Exception {
+		loginAs("13800000001");
+		start(MainActivity.class);
+		start(MyOrderMainActivity.class);
+		for (String voice : new String[] { "a.wav", "b.wav", "c.wav" }) {
+			MyApplication.isOpenPush = true;
+			push("{\"orderId\":\"\",\"robStatus\":\"0\",\"voiceName\":\"" + voice + "\"}");
+		}
+		assertEquals(3, MyReceiver.voiceNames.size());
+		for (int i = 0; i < 10 && !MyReceiver.voiceNames.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(0, MyReceiver.voiceNames.size());
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class DoonOrderAdapter extends MyBaseAdapter {
 		imageLoader.displayImage(orderBean.merImg, carimg, options);
 
 		int index = orderBean.carLength - 1;
-		if(index>0&&index<MyApplication.orderTypes.length){
+		if(index>=0&&index<MyApplication.orderTypes.length){
 			goodtype.setText(MyApplication.orderTypes[index]);
 		}else{
 			goodtype.setText(null);
@@ -135,11 +135,18 @@ public class DoonOrderAdapter extends MyBaseAdapter {
 					@Override
 					public void onResult(int resultCode, String errMsg, BaseBean retObj) {
 						stopProgressDialog();
+						if (resultCode != 0) {
+							ToastUtil.show(context, "起运失败");
+							return;
+						}
 						ToastUtil.show(context, "已经起运");
 						orderbegin.setImageResource(R.drawable.hwmyqy3);
+						orderBean.randomNumber = "1";
 						orderbegin.setEnabled(false);
-						Message msg = LocalService.handler.obtainMessage(4);
-						msg.sendToTarget();
+						if (LocalService.handler2 != null) {
+							Message msg = LocalService.handler2.obtainMessage(4);
+							msg.sendToTarget();
+						}
 					}
 				});
 			}
@@ -176,6 +183,7 @@ public class DoonOrderAdapter extends MyBaseAdapter {
 											if (resultCode == 0) {
 												orderreceipt.setImageResource(R.drawable.suregood2);
 												orderreceipt.setEnabled(false);
+												orderBean.orderStatus = 5;
 												ToastUtil.show(context, R.string.order_end);
 											} else {
 												ToastUtil.show(context, "失败");
@@ -201,7 +209,7 @@ public class DoonOrderAdapter extends MyBaseAdapter {
 
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
-							orderArrived(context, orderBean.orderId, edtInput.getText().toString(), "1", orderreceipt);
+							orderArrived(context, orderBean.orderId, edtInput.getText().toString(), "1", orderreceipt, orderBean);
 						}
 					});
 					builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -258,9 +266,10 @@ public class DoonOrderAdapter extends MyBaseAdapter {
 	 * @param randomNumber
 	 * @param sendType
 	 * @param orderreceipt
+	 * @param orderBean
 	 */
 	public void orderArrived(final Context context, String orderid, String randomNumber, String sendType,
-			final ImageView orderreceipt) {
+			final ImageView orderreceipt, final OrderBean orderBean) {
 		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject object = new JSONObject();
@@ -279,6 +288,8 @@ public class DoonOrderAdapter extends MyBaseAdapter {
 								if (result == 0) {
 									orderreceipt.setImageResource(R.drawable.suregood2);
 									orderreceipt.setClickable(false);
+									orderBean.orderStatus = 5;
+									ToastUtil.show(context, R.string.order_end);
 								} else {
 									ToastUtil.show(context, "订单收货验证码不正确");
 								}
@@ -337,7 +348,8 @@ public class DoonOrderAdapter extends MyBaseAdapter {
 
 						@Override
 						public void onErrorResponse(Throwable error) {
-
+							stopProgressDialog();
+							ToastUtil.show(context, "起运失败");
 						}
 					});
 		} catch (Exception e) {

@@ -134,7 +134,7 @@ public class DoonOrderAdapter1 extends BaseAdapter {
 		
 		}
 		Integer i = orderBean.carLength - 1;
-		if (i > 0 && i < MyApplication.orderTypes.length )
+		if (i >= 0 && i < MyApplication.orderTypes.length )
 			holder.goodtype.setText(MyApplication.orderTypes[i]);
 		else
 			holder.goodtype.setText(null);
@@ -175,6 +175,10 @@ public class DoonOrderAdapter1 extends BaseAdapter {
 							public void onResult(int statusCode,
 									String message, BaseBean bean) {
 								stopProgressDialog();
+								if (statusCode != 0) {
+									ToastUtil.show(context, "起运失败");
+									return;
+								}
 								ToastUtil.show(context, "已经起运");
 								finalHolder.orderbegin.setImageResource(R.drawable.hwmyqy3);
 								orderBean.randomNumber = "1";
@@ -240,6 +244,7 @@ public class DoonOrderAdapter1 extends BaseAdapter {
 																		.setImageResource(R.drawable.suregood2);
 																finalHolder.orderreceipt
 																		.setEnabled(false);
+																orderBean.orderStatus = 5;
 																ToastUtil.show(
 																		context,
 																		R.string.order_end);

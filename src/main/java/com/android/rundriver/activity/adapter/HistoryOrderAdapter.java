@@ -84,12 +84,13 @@ public class HistoryOrderAdapter extends MyBaseAdapter {
         optlayout.setVisibility(View.GONE);
         // Both branches set the icon because a recycled row would otherwise keep the previous
         // order's receipt state. Status 5 gets the finished receipt icon.
+        // Enabled, not clickable: setting the click listener below makes the view clickable again.
         if(5==orderBean.orderStatus){
         	orderreceipt.setImageResource(R.drawable.suregood2);
-        	orderreceipt.setClickable(false);
+        	orderreceipt.setEnabled(false);
         }else{
         	orderreceipt.setImageResource(R.drawable.suregood);
-        	orderreceipt.setClickable(true);
+        	orderreceipt.setEnabled(true);
         }
         price_tv.setText(orderBean.price);
         // Voice orders (sendType 2) hide the address and note texts with INVISIBLE, which keeps
@@ -107,11 +108,10 @@ public class HistoryOrderAdapter extends MyBaseAdapter {
             note_textview.setVisibility(View.VISIBLE);
         }
         imageLoader.displayImage(orderBean.merImg, carimg, options);
-		// carLength is 1-based, so carLength 3 reads orderTypes[2]. Because the index must be
-		// above 0, carLength 1 or less, or past the array end, clears the label instead of
-		// throwing.
+		// carLength is 1-based, so carLength 3 reads orderTypes[2]. carLength 0 or less, or past
+		// the array end, clears the label instead of throwing.
 		int index=orderBean.carLength-1;
-        if(index>0&&index<MyApplication.orderTypes.length) {
+        if(index>=0&&index<MyApplication.orderTypes.length) {
             goodtype.setText(MyApplication.orderTypes[index]);
         }else{
             goodtype.setText(null);
@@ -130,10 +130,10 @@ public class HistoryOrderAdapter extends MyBaseAdapter {
             // A randomNumber counts as present only when it is neither null nor the literal text
             // "null".
             orderbegin.setImageResource(R.drawable.hwmyqy3);
-            orderbegin.setClickable(true);
+            orderbegin.setEnabled(true);
         } else {
             orderbegin.setImageResource(R.drawable.hwqy3);
-            orderbegin.setClickable(false);
+            orderbegin.setEnabled(false);
         }
 
         orderbegin.setOnClickListener(new View.OnClickListener() {
@@ -142,11 +142,17 @@ public class HistoryOrderAdapter extends MyBaseAdapter {
                 OrderBiz.getInstance().startShipping(context, orderBean.orderId, new OnResultListener() {
                     @Override
                     public void onResult(int resultCode, String message, BaseBean data) {
-                        ToastUtil.show(context, "已经起运");
+                        if (0 == resultCode) {
+                            ToastUtil.show(context, "已经起运");
+                        } else {
+                            ToastUtil.show(context, "起运失败");
+                            orderbegin.setImageResource(R.drawable.hwqy3);
+                            orderbegin.setClickable(true);
+                        }
                     }
                 });
-			// The icon changes and clicks stop at the tap itself, not in the callback. A second
-			// tap cannot send another request until the row is bound again.
+			// The icon changes and clicks stop at the tap itself; a refused start restores them. A
+			// second tap cannot send another request until the row is bound again.
 			orderbegin.setImageResource(R.drawable.hwmyqy3);
 			orderbegin.setClickable(false);
             }
@@ -180,9 +186,10 @@ public class HistoryOrderAdapter extends MyBaseAdapter {
                                         public void onResult(int resultCode, String message, BaseBean data) {
                                             if (0 == resultCode) {
                                                 orderreceipt.setImageResource(R.drawable.suregood2);
+                                                orderBean.orderStatus = 5;
                                                 ToastUtil.show(context, R.string.overconfirm_ok);
                                             } else {
-                                                ToastUtil.show(context, R.string.overconfirm_ok);
+                                                ToastUtil.show(context, "失败");
                                             }
                                         }
                                     });
@@ -226,6 +233,7 @@ public class HistoryOrderAdapter extends MyBaseAdapter {
                                             if (0 == resultCode) {
                                                 orderreceipt.setImageResource(R.drawable.suregood2);
                                                 orderreceipt.setClickable(false);
+                                                orderBean.orderStatus = 5;
                                                 ToastUtil.show(context, "确认收货");
                                             }
                                         }

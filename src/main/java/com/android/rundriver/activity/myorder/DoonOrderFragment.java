@@ -148,9 +148,12 @@ public class DoonOrderFragment extends BaseFragment implements OnPlayListener {
 				// Any mode other than load-more replaces the rows with the returned list itself.
 				mlist = list;
 			}
-			// The host must be MyOrderMainActivity. The tab count is the number of rows held here.
+			// The host is MyOrderMainActivity, or none once the screen has closed. The tab count is the
+			// number of rows held here.
 			MyOrderMainActivity parentActivity = (MyOrderMainActivity) getActivity();
-			parentActivity.setCountdoonorder(mlist.size());
+			if (null != parentActivity) {
+				parentActivity.setCountdoonorder(mlist.size());
+			}
 			adapter.list = mlist;
 			adapter.notifyDataSetChanged();
 

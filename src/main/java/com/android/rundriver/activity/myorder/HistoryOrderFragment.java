@@ -93,10 +93,12 @@ public class HistoryOrderFragment extends BaseFragment implements OnPlayListener
 							} else {
 								mlist = list;
 							}
-							// The host must be MyOrderMainActivity. The count is rows held, not a
-							// server total.
+							// The host is MyOrderMainActivity, or none once the screen has closed. The
+							// count is rows held, not a server total.
 							MyOrderMainActivity parentActivity = (MyOrderMainActivity) getActivity();
-							parentActivity.setCounthistoryorder(mlist.size());
+							if (null != parentActivity) {
+								parentActivity.setCounthistoryorder(mlist.size());
+							}
 
 							adapter.list = mlist;
 							adapter.notifyDataSetChanged();

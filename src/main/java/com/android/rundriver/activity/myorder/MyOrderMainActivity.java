@@ -147,10 +147,15 @@ public class MyOrderMainActivity extends BaseTabFragmentAcitivty {
 			// remove(Object) drops only the first equal entry.
 			MyReceiver.voiceNames.remove(voiceName);
 			if (null != MyReceiver.voiceNames && !MyReceiver.voiceNames.isEmpty()) {
-				String playUrl = MyReceiver.voiceNames.get(0);
-				// The entry is passed without the base URL and with no completion listener. The
-				// queue therefore advances one step at most.
-				MediaPlayerUtil.getInstance().playVoiceUrl(this, playUrl, true, null);
+				final String playUrl = MyReceiver.voiceNames.get(0);
+				// Each entry plays from the voice URL and, when done, hands on to the next one.
+				MediaPlayerUtil.getInstance().playVoiceUrl(this, "http://203.0.113.10:88/kpserver/voice/" + playUrl, true,
+						new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer mediaPlayer) {
+								playNext(playUrl);
+							}
+						});
 			}
 		}
 	}
@@ -186,13 +191,13 @@ public class MyOrderMainActivity extends BaseTabFragmentAcitivty {
 			changeLine(R.id.historyorder);
 		}
 		int formIndex = getIntent().getIntExtra("from", 0);
-		// With from == 1 only the title changes and no fragment is added here.
+		// With from == 1 the title changes and the tabs stay hidden; the list is shown either way.
 		if (1 == formIndex) { // 消息跳转过来，隐藏订单标签标题
 			title_tv.setText(R.string.noworder);
 		} else {
 			tablayout.setVisibility(View.VISIBLE);
-			changeContent(fragment, R.id.content); // 动态加载页面
 		}
+		changeContent(fragment, R.id.content); // 动态加载页面
 		voiceName = getIntent().getStringExtra("voiceName");
 	}
 

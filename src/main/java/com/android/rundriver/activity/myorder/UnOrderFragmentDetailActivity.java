@@ -287,7 +287,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
                 }
                 @Override
                 public void onFailure(int what, String msg, Throwable error) {
-
+                    ToastUtil.show(context, R.string.connect_error);
                 }
             });
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +23,8 @@ import com.android.rundriver.model.OrderBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -80,6 +83,34 @@ public class MyOrderTest extends AppTestBase {
 		click(user, R.id.myorder);
 		final NowOrderListActiviy now = (NowOrderListActiviy) next(user);
 		waitFor(() -> list(now, now.getWindow().getDecorView()).getCount() == 1);
+	}
+
+	@Test
+	public void listsAnsweredAfterTheScreenClosedAreKept() throws Exception {
+		loginAs("13800000001");
+		rob("2011");
+		rob("2012");
+		final boolean[] cancelled = { false };
+		OrderBiz.getInstance().updateOrderStatus(app(), "2012", 8, (status, text, bean) -> cancelled[0] = true);
+		waitFor(() -> cancelled[0]);
+		for (int orderFlag = 0; orderFlag <= 1; orderFlag++) {
+			ActivityController<MyOrderMainActivity> orders = Robolectric.buildActivity(MyOrderMainActivity.class,
+					new Intent(app(), MyOrderMainActivity.class).putExtra("orderFlag", orderFlag)).create().start();
+			final ListView list = list(orders.get(), orders.get().findViewById(R.id.content));
+			orders.stop().destroy();
+			waitFor(() -> list.getAdapter().getCount() == 1);
+		}
+	}
+
+	@Test
+	public void fromAMessageTheRunningListShowsWithoutTabs() throws Exception {
+		loginAs("13800000001");
+		rob("2011");
+		final MyOrderMainActivity orders = start(MyOrderMainActivity.class,
+				new Intent(app(), MyOrderMainActivity.class).putExtra("from", 1));
+		assertEquals(orders.getString(R.string.noworder), text(orders, R.id.title_tv));
+		assertEquals(View.GONE, orders.findViewById(R.id.tablayout).getVisibility());
+		waitFor(() -> list(orders, orders.findViewById(R.id.content)).getCount() == 1);
 	}
 
 	@Test
