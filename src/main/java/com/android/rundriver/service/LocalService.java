@@ -191,6 +191,7 @@ public class LocalService extends Service implements AMapLocationListener,
 	public void onDestroy() {
 		super.onDestroy();
 		stopLocation();
+		handler2.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -246,6 +246,10 @@ public class VoiceUtils {
 	}
 
 	public void onDestroy() {
+		if (null != mSynthesizerPlayer) {
+			mSynthesizerPlayer.stopSpeaking();
+			mSynthesizerPlayer.destroy();
+		}
 		if (null != recognizer) {
 			// 退出时释放连接
 			recognizer.cancel();

@@ -1,6 +1,7 @@
 package com.android.rundriver.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,11 +19,12 @@ import com.android.rundriver.util.DataSaveUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 public class LocalServiceTest extends AppTestBase {
 
-	private void startService() {
-		Robolectric.buildService(LocalService.class, new Intent(app(), LocalService.class)).create().startCommand(0, 1);
+	private ServiceController<LocalService> startService() {
+		return Robolectric.buildService(LocalService.class, new Intent(app(), LocalService.class)).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -32,11 +34,14 @@ public class LocalServiceTest extends AppTestBase {
 		DataSaveUtil.saveData(app(), "loginPass", MD5.Md5("123456"), "account");
 		LocalService.lat = "32.1";
 		LocalService.lon = "118.8";
-		startService();
+		ServiceController<LocalService> service = startService();
 		waitFor(() -> "1".equals(DataSaveUtil.obtainData(app(), "userid", "", "account")));
 		assertEquals("13800000001", MyApplication.userBean.loginTel);
 		assertTrue(LocalService.handler2.hasMessages(1));
 		assertTrue(LocalService.handler2.hasMessages(3));
+		service.destroy();
+		assertFalse(LocalService.handler2.hasMessages(1));
+		assertFalse(LocalService.handler2.hasMessages(3));
 	}
 
 	@Test
@@ -70,6 +75,8 @@ public class LocalServiceTest extends AppTestBase {
 			}
 		});
 		waitFor(() -> result[0] == 0);
+		OrderBiz.getInstance().startShipping(app(), "2005", (status, text, bean) -> result[0] = status);
+		waitFor(() -> result[0] == -1);
 
 		MyApplication.userBean.status = 3;
 		OrderBiz.getInstance().getUserStatus(app(), null);

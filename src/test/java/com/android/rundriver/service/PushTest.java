@@ -66,10 +66,14 @@ public class PushTest extends AppTestBase {
 		push("{\"orderId\":\"2006\",\"voiceName\":\"order1.wav\"}");
 		waitFor(() -> "2006".equals(firstOrderId(source)));
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = ((PullToRefreshListView) source.findViewById(R.id.listview)).getRefreshableView();
+		final ListView list = ((PullToRefreshListView) source.findViewById(R.id.listview)).getRefreshableView();
 		assertEquals(1, list.getCount());
 		assertEquals("镇江市京口区", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.startaddress)).getText().toString());
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
+		// The next page, pulled up after the push, follows the pushed order.
+		drag(source.findViewById(R.id.listview), 300, 50);
+		waitFor(() -> list.getCount() == 3);
+		assertEquals("2006", firstOrderId(source));
 	}
 
 	@Test

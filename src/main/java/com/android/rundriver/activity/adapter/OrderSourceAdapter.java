@@ -59,18 +59,21 @@ public class OrderSourceAdapter extends MyBaseAdapter {
 				carmodel.setText(MyApplication.carArr[CarModel-1]);
 			}
 		}
-		// There is no range check here, so carLength must lie between 1 and orderTypes.length.
-		// carLength 1 reads orderTypes[0].
+		// carLength 1 reads orderTypes[0]; one outside 1 to orderTypes.length clears the label.
 		int goodModel=bean.carLength-1;
-		goodtype.setText(MyApplication.orderTypes[goodModel]);
+		if(goodModel>=0&&goodModel<MyApplication.orderTypes.length){
+			goodtype.setText(MyApplication.orderTypes[goodModel]);
+		}else{
+			goodtype.setText(null);
+		}
         startaddress.setText(bean.startAddress);
         endaddress.setText(bean.endAddress);
 		price.setText(bean.price);
 		// The literal text "null" counts as empty.
-		if (TextUtils.isEmpty(bean.addPrice)|| "null".equals(bean.addPrice)) {
+		if (TextUtils.isEmpty(bean.remark)|| "null".equals(bean.remark)) {
 			remark.setText("备注:暂无备注");
 		} else {
-			remark.setText("备注:" + bean.addPrice);
+			remark.setText("备注:" + bean.remark);
 		}
 
 		// Starts the grab screen for a result with request code 12001 so the hosting Activity can

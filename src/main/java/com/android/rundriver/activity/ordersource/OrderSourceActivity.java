@@ -137,6 +137,8 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
                 // isLoadComplate is cleared in refreshData and set again only in initData, so
                 // pulls are ignored until the previous reply has been handled.
                 if (isLoadComplate) {
+                    // A pull is the driver's own load: its page goes in order, whatever a push did.
+                    isPushOrder = false;
                     refreshData(refreshView.getCurrentMode().toString(), orderId);
                 }
             }
@@ -181,6 +183,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
                 public void onCompletion(MediaPlayer mp) {
                     if(!TextUtils.isEmpty(addPriceVoiceName)){
                         // playAddVoice takes over and schedules the re-enable itself.
+                        mp.release();
                         playAddVoice(addPriceVoiceName);
                     }else{
                         mp.release();

@@ -99,6 +99,8 @@ public class RobOrderActivity extends BaseAcitivty {
                     startActivity(intent);
                 } else {
                     time_layout.setVisibility(View.VISIBLE);
+                    // A refusal after the screen resumes again keeps the one countdown running.
+                    handler.removeCallbacks(runnable);
                     handler.post(runnable);
                 }
             }
@@ -110,6 +112,7 @@ public class RobOrderActivity extends BaseAcitivty {
     protected void onDestroy() {
         super.onDestroy();
         isLaunching = false;
+        handler.removeCallbacks(runnable);
     }
 
     @Override

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,8 @@ import com.android.rundriver.util.MediaPlayerUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -53,13 +54,6 @@ public class OrderSourceTest extends AppTestBase {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static void drag(View view, float fromY, float toY) {
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
 	@Test
@@ -116,6 +110,31 @@ public class OrderSourceTest extends AppTestBase {
 		assertTrue(MediaPlayerUtil.isPlaying);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(MediaPlayerUtil.isPlaying);
+	}
+
+	@Test
+	public void aRefusedGrabCountsDownOncePerSecondAfterAResume() throws Exception {
+		loginAs("13800000001");
+		rob("2011");
+		ActivityController<RobOrderActivity> controller = Robolectric.buildActivity(RobOrderActivity.class,
+				new Intent(app(), RobOrderActivity.class).putExtra("orderId", "2011")).setup();
+		final RobOrderActivity rob = controller.get();
+		waitFor(() -> "30".equals(text(rob, R.id.robtime_textview)));
+		assertEquals(View.VISIBLE, rob.findViewById(R.id.time_layout).getVisibility());
+		controller.pause().resume();
+		waitFor(() -> "29".equals(text(rob, R.id.robtime_textview)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("28", text(rob, R.id.robtime_textview));
+	}
+
+	@Test
+	public void withTheServerDownTheListsStopLoading() throws Exception {
+		loginAs("13800000001");
+		server.stop();
+		final OrderSourceActivity source = start(OrderSourceActivity.class);
+		final MyOrderMainActivity orders = start(MyOrderMainActivity.class);
+		waitFor(() -> ((ViewGroup) source.findViewById(R.id.listview)).getChildAt(0).getVisibility() == View.GONE
+				&& ((ViewGroup) orders.findViewById(R.id.order_listview)).getChildAt(0).getVisibility() == View.GONE);
 	}
 
 	@Test

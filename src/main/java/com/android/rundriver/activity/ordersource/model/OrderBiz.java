@@ -92,13 +92,17 @@ public class OrderBiz {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        listlietener.onResult(0, null, null);
                                     }
+                                } else {
+                                    listlietener.onResult(0, null, null);
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, String vale, Throwable t) {
+                            listlietener.onResult(-1, null, null);
                         }
                     });
         } catch (JSONException e) {
@@ -148,6 +152,7 @@ public class OrderBiz {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listlietener.onResult(0, null, null);
                             }
                         } else {
                             listlietener.onResult(0, null, null);
@@ -159,6 +164,7 @@ public class OrderBiz {
 
                 @Override
                 public void onFailure(int statusCode, String vale, Throwable t) {
+                    listlietener.onResult(-1, null, null);
                 }
             });
         } catch (JSONException e) {
@@ -247,6 +253,7 @@ public class OrderBiz {
 
                 @Override
                 public void onFailure(int statusCode, String value, Throwable t) {
+                    listlietener.onResult(-1, null, null);
                 }
             });
         } catch (JSONException e) {
@@ -318,7 +325,7 @@ public class OrderBiz {
                                     listener.onResult(0, note, null);
                                 }
                             } else {
-                                listener.onResult(0, note, null);
+                                listener.onResult(1, note, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -505,6 +512,7 @@ public class OrderBiz {
 
                 @Override
                 public void onFailure(int statusCode, String value, Throwable t) {
+                    listener.onResult(-1, null, null);
                 }
             });
         } catch (Exception e) {
