@@ -33,7 +33,7 @@ public final class ReportCache extends BaseCache {
 		init();
 	}
 	
-	public static ReportCache getInstance() {
+	public static synchronized ReportCache getInstance() {
 		if (instance == null) {
 			instance = new ReportCache();
       }
@@ -73,10 +73,8 @@ public final class ReportCache extends BaseCache {
 	final synchronized boolean saveToLastFile(String record) {
 		boolean result = true;
 		File lastSaveFile = getLastSaveFile();
-		try {
-			FileWriter fileWriter = new FileWriter(this.lastSavePath, true);
+		try (FileWriter fileWriter = new FileWriter(this.lastSavePath, true)) {
 			fileWriter.write(record);
-			fileWriter.close();
 		} catch (IOException e) {
 			AgentLogger.log(e);
 			return false;
@@ -134,10 +132,8 @@ public final class ReportCache extends BaseCache {
 		// Two calls in the same millisecond append to the same file.
 		String fPath = this.cacheDir + "/Tcache_" + System.currentTimeMillis();
 
-		try {
-			FileWriter fileWriter = new FileWriter(fPath, true);
+		try (FileWriter fileWriter = new FileWriter(fPath, true)) {
 			fileWriter.write(record);
-			fileWriter.close();
 		} catch (IOException e) {
 			AgentLogger.log(e);
 			result = false;
