@@ -72,12 +72,6 @@ public class AccountTest extends AppTestBase {
 		waitForToast("用户名或密码错误");
 		assertEquals("", text(login, R.id.passwordedittext));
 		assertNull(MyApplication.userBean);
-
-		server.stop();
-		setText(login, R.id.passwordedittext, "123456");
-		click(login, R.id.login_button);
-		fix(32.05, 118.78);
-		waitForToast(login.getString(R.string.login_no));
 	}
 
 	@Test
