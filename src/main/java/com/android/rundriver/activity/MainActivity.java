@@ -236,7 +236,7 @@ public class MainActivity extends BaseAcitivty {
 			MyApplication.exit(this);
 
 		} else {
-			Toast.makeText(this, R.string.double_click_exit, 0).show();
+			Toast.makeText(this, R.string.double_click_exit, Toast.LENGTH_SHORT).show();
 			time = System.currentTimeMillis();
 		}
 

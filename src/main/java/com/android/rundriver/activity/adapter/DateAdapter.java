@@ -1,6 +1,7 @@
 package com.android.rundriver.activity.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class DateAdapter extends BaseAdapter {
 						if (datejuti.equals(date[position])) {
 							convertView.setBackgroundColor(context.getResources().getColor(R.color.yellow_1));
 							holder.date.setText("已签");
-							holder.date.setTextColor(0xffffffff);
+							holder.date.setTextColor(Color.WHITE);
 						}
 					}
 				}else if ("09".equals(mounth)){
@@ -94,7 +95,7 @@ public class DateAdapter extends BaseAdapter {
 						if (datejuti.equals(date[position])) {
 							convertView.setBackgroundColor(context.getResources().getColor(R.color.yellow_1));
 							holder.date.setText("已签");
-							holder.date.setTextColor(0xffffffff);
+							holder.date.setTextColor(Color.WHITE);
 						}
 					}
 				}

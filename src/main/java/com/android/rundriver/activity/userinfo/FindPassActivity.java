@@ -81,18 +81,18 @@ public class FindPassActivity extends BaseAcitivty {
 		case R.id.regist_button:// 修改
 			String tel = teledittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(tel) || tel.length() != 11) {
-				Toast.makeText(this, R.string.phone_length, 0).show();
+				Toast.makeText(this, R.string.phone_length, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String checkCode = checkedittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(checkCode)
 					|| checkCode.length() < 4) {
-				Toast.makeText(this, R.string.checkcode_empty, 0).show();
+				Toast.makeText(this, R.string.checkcode_empty, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String pass = passedittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(pass) || pass.length() < 6) {
-				Toast.makeText(this, R.string.pass_length, 0).show();
+				Toast.makeText(this, R.string.pass_length, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -103,7 +103,7 @@ public class FindPassActivity extends BaseAcitivty {
 		case R.id.getcheckcode_tv:
 			String telnum = teledittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(telnum) || telnum.length() != 11) {
-				Toast.makeText(this, R.string.phone_length, 0).show();
+				Toast.makeText(this, R.string.phone_length, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			checkPhoneIsExist();
@@ -126,10 +126,10 @@ public class FindPassActivity extends BaseAcitivty {
 							DataSaveUtil.saveData(FindPassActivity.this,
 									"loginPass", MD5.Md5(newPasswd), "account");
 							Toast.makeText(FindPassActivity.this,
-									R.string.modifypass_ok, 0).show();
+									R.string.modifypass_ok, Toast.LENGTH_SHORT).show();
 							onBackPressed();
 						} else {
-							Toast.makeText(FindPassActivity.this, errorMsg, 0)
+							Toast.makeText(FindPassActivity.this, errorMsg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -152,7 +152,7 @@ public class FindPassActivity extends BaseAcitivty {
 						if (resultCode == 1) {
 							getVerCode();
 						} else {
-							Toast.makeText(FindPassActivity.this, errorMsg, 0)
+							Toast.makeText(FindPassActivity.this, errorMsg, Toast.LENGTH_SHORT)
 									.show();
 							closeDialog(dialog);
 						}

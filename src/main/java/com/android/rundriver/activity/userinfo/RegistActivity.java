@@ -82,24 +82,24 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 		case R.id.regist_button:// 注册
 			tel = teledittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(tel) || tel.length() != 11) {
-				Toast.makeText(RegistActivity.this, R.string.phone_length, 0)
+				Toast.makeText(RegistActivity.this, R.string.phone_length, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			String checkCode = checkedittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(checkCode)) {
-				Toast.makeText(RegistActivity.this, R.string.checkcode_empty, 0)
+				Toast.makeText(RegistActivity.this, R.string.checkcode_empty, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			pass = passedittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(pass) || pass.length() < 6) {
-				Toast.makeText(RegistActivity.this, R.string.pass_length, 0)
+				Toast.makeText(RegistActivity.this, R.string.pass_length, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 			if (!readcheckbox.isChecked()) {
-				Toast.makeText(RegistActivity.this, "请阅读并同意用户协议", 0)
+				Toast.makeText(RegistActivity.this, "请阅读并同意用户协议", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -112,7 +112,7 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 		case R.id.getcheckcode_tv:
 			String telnum = teledittext.getText().toString();
 			if (!JsonUtils.checkStringIsNull(telnum) || telnum.length() != 11) {
-				Toast.makeText(RegistActivity.this, R.string.phone_length, 0)
+				Toast.makeText(RegistActivity.this, R.string.phone_length, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
