@@ -23,7 +23,6 @@ import com.android.rundriver.activity.userinfo.IdentifyActivity;
 import com.android.rundriver.activity.userinfo.UserInfoActivity;
 import com.android.rundriver.application.MyApplication;
 import com.android.rundriver.model.InitBiz;
-import com.android.rundriver.service.LocalService;
 import com.android.rundriver.service.PushUtils;
 import com.android.rundriver.util.HttpRequestUtilTlc;
 import com.android.rundriver.util.RequestParamtlc;
@@ -90,8 +89,7 @@ public class MainActivity extends BaseAcitivty {
 		} else {
 			startProgressDialog();
 			if (!isupdate) {
-				InitBiz i = new InitBiz();
-				i.init(this, new InitBiz.onVersionListener() {
+				new InitBiz().init(this, new InitBiz.onVersionListener() {
 					@Override
 					public void onVersion(VersionInfoBean bean) {
 						stopProgressDialog();
@@ -231,7 +229,6 @@ public class MainActivity extends BaseAcitivty {
 	@Override
 	public void onBackPressed() {
 		if (System.currentTimeMillis() - time < 2000) {
-			Handler handler = LocalService.handler;
 			isLaunch = false;
 			MyApplication.exit(this);
 

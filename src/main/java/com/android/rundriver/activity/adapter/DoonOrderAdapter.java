@@ -60,19 +60,19 @@ public class DoonOrderAdapter extends MyBaseAdapter {
 			view = inflater.inflate(R.layout.doonorder_item, null);
 		}
 
-		TextView start_textview = (TextView) getViewFromHolder(view, R.id.start_textview);
-		final TextView end_textview = (TextView) getViewFromHolder(view, R.id.end_textview);
-		TextView note_textview = (TextView) getViewFromHolder(view, R.id.note_textview);
-		final TextView goodtype = (TextView) getViewFromHolder(view, R.id.goodtype);
-		final TextView price_tv = (TextView) getViewFromHolder(view, R.id.price_tv);
-		TextView ordertime_textview = (TextView) getViewFromHolder(view, R.id.ordertime_textview);
+		TextView start_textview = getViewFromHolder(view, R.id.start_textview);
+		final TextView end_textview = getViewFromHolder(view, R.id.end_textview);
+		TextView note_textview = getViewFromHolder(view, R.id.note_textview);
+		final TextView goodtype = getViewFromHolder(view, R.id.goodtype);
+		final TextView price_tv = getViewFromHolder(view, R.id.price_tv);
+		TextView ordertime_textview = getViewFromHolder(view, R.id.ordertime_textview);
 
-		final ImageButton play_button = (ImageButton) getViewFromHolder(view, R.id.play_button);
-		final ImageView orderbegin = (ImageView) getViewFromHolder(view, R.id.orderbegin);
-		final ImageView contactuser = (ImageView) getViewFromHolder(view, R.id.contactuser);
-		final ImageView orderreceipt = (ImageView) getViewFromHolder(view, R.id.orderreceipt);
-		ImageView seekhelp = (ImageView) getViewFromHolder(view, R.id.seekhelp);
-		ImageView carimg = (ImageView) getViewFromHolder(view, R.id.carimg);
+		final ImageButton play_button = getViewFromHolder(view, R.id.play_button);
+		final ImageView orderbegin = getViewFromHolder(view, R.id.orderbegin);
+		final ImageView contactuser = getViewFromHolder(view, R.id.contactuser);
+		final ImageView orderreceipt = getViewFromHolder(view, R.id.orderreceipt);
+		ImageView seekhelp = getViewFromHolder(view, R.id.seekhelp);
+		ImageView carimg = getViewFromHolder(view, R.id.carimg);
 
 		// 显示价格
 		price_tv.setText(orderBean.price);

@@ -133,7 +133,7 @@ public class DoonOrderAdapter1 extends BaseAdapter {
 			fb.display(holder.carimg, "http://203.0.113.1:88/kpserver/img/" + orderBean.merImg , bmp, bmp);
 		
 		}
-		Integer i = orderBean.carLength - 1;
+		int i = orderBean.carLength - 1;
 		if (i >= 0 && i < MyApplication.orderTypes.length )
 			holder.goodtype.setText(MyApplication.orderTypes[i]);
 		else

@@ -100,14 +100,12 @@ public class DoonOrderAdapter16 extends BaseAdapter {
 				+ context.getString(R.string.sendorder_time) + " "
 				+ orderBean.createTime);
 
-		final ViewHolder finalHolder = holder;
-
 		holder.play_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (playListener != null)
-					playListener.onPlay(orderBean, finalHolder.play_button);
+					playListener.onPlay(orderBean, holder.play_button);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -204,7 +204,7 @@ public class MyOrderMainActivity extends BaseTabFragmentAcitivty {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		switch (v.getId()) {
+		switch (id) {
 		case R.id.back:
 			onBackPressed();
 			break;

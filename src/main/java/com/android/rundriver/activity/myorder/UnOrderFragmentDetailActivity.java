@@ -99,7 +99,6 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
             llhu.setVisibility(View.GONE);
             llshou.setVisibility(View.GONE);
         }
-        orderList=new OrderBean();
         // Every field read below comes from this extra, so the "list" extra must carry an
         // OrderBean.
         orderList=(OrderBean) getIntent().getSerializableExtra("list");
@@ -114,9 +113,8 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
             remark.setText("备注："+"暂无备注");
         }
 
-        // carLength is a 1-based decimal string: "3" gives index 2. A non-numeric value makes
-        // Integer.valueOf throw NumberFormatException.
-        int index = Integer.valueOf(orderList.carLength) - 1;
+        // carLength is 1-based: 3 gives index 2.
+        int index = orderList.carLength - 1;
         // Indices outside the checked range clear the text instead of indexing past orderTypes.
         if(index >= 0 && index < MyApplication.orderTypes.length){
             goodtype.setText(MyApplication.orderTypes[index]);
@@ -193,7 +191,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
                 LayoutInflater factory = LayoutInflater.from(this);
                 final View textEntryView = factory.inflate( R.layout.dialoglayout, null);
                 final EditText edtInput = (EditText)textEntryView.findViewById(R.id.edtInput);
-                android.app.AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 // Not cancelable, so the code entry closes only through its two buttons.
                 alertDialog.setCancelable(false);
                 alertDialog.setTitle(R.string.over_checkcode);

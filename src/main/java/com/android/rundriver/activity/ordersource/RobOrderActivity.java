@@ -35,7 +35,7 @@ public class RobOrderActivity extends BaseAcitivty {
         @Override
         public void run() {
             if (time > 0) {
-                robtime_textview.setText(new StringBuilder(String.valueOf(time)).toString());
+                robtime_textview.setText(String.valueOf(time));
                 time--;
                 handler.postDelayed(runnable, 1000);
             } else {

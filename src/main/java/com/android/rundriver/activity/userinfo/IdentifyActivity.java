@@ -179,9 +179,9 @@ public class IdentifyActivity extends BaseAcitivty {
 		}
 		int index = bean.models - 1;
 		if(index >= 0 && index < MyApplication.carArr.length){
-			usercartype_tv.setText(MyApplication.carArr[bean.models - 1]);
+			usercartype_tv.setText(MyApplication.carArr[index]);
 
-			carimage.setBackgroundResource(MyApplication.CAR_IMGS[bean.models - 1]);
+			carimage.setBackgroundResource(MyApplication.CAR_IMGS[index]);
 		}
 	
 		loadImage(identify_1, bean.cardNum);

@@ -97,7 +97,7 @@ public class TixianActivity extends BaseAcitivty {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(TixianActivity.this);
 		httppost.post("http://203.0.113.10:88/kpserver/getUserAccount?param=",
-				(new RequestParamtlc().getUserAccount(this)).toString(),
+				new RequestParamtlc().getUserAccount(this).toString(),
 				new HttpRequestUtilTlc.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String arg1) {
@@ -160,8 +160,8 @@ public class TixianActivity extends BaseAcitivty {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(TixianActivity.this);
 		httppost.post("http://203.0.113.10:88/kpserver/unonWithdrawals?param=",
-				(new RequestParamtlc().unonWithdrawals(TixianActivity.this,
-						name, nonc)).toString(), new HttpRequestUtilTlc.OnRequestListener() {
+				new RequestParamtlc().unonWithdrawals(TixianActivity.this,
+						name, nonc).toString(), new HttpRequestUtilTlc.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						stopProgressDialog();

@@ -181,7 +181,7 @@ public class UserInfoActivity extends BaseAcitivty {
 			startActivity(it);
 			break;
 		case R.id.setting:
-			it = new Intent(this, com.android.rundriver.activity.userinfo.setting.SettingActivity.class);
+			it = new Intent(this, SettingActivity.class);
 			startActivity(it);
 			break;
 		case R.id.logout:

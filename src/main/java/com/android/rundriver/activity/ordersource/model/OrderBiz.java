@@ -46,8 +46,8 @@ public class OrderBiz {
             jsonObject.put("cmd", "queryRobbingOrderList");
             JSONObject param_json = new JSONObject();
             param_json.put("driverId", DataSaveUtil.obtainData(context, "userid", "", "account"));
-            param_json.put("latitude", new StringBuilder(String.valueOf(LocalService.lat)).toString());
-            param_json.put("longitude", new StringBuilder(String.valueOf(LocalService.lon)).toString());
+            param_json.put("latitude", String.valueOf(LocalService.lat));
+            param_json.put("longitude", String.valueOf(LocalService.lon));
             param_json.put("currentPage", pageNo);
             param_json.put("pageSize", 10);
             jsonObject.put("params", param_json);
@@ -188,8 +188,7 @@ public class OrderBiz {
         try {
             jsonObject.put("cmd", "queryOrderList");
             JSONObject param_json = new JSONObject();
-            String CurrentPage = "";
-            param_json.put("currentPage", CurrentPage + pageNo);
+            param_json.put("currentPage", "" + pageNo);
             param_json.put("pageSize", 10);
             param_json.put("driverId", DataSaveUtil.obtainData(context, "userid", "", "account"));
             if (5 == orderStatus) {
@@ -359,8 +358,8 @@ public class OrderBiz {
             jsonPattern.put("cmd", "reportPosition");
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("driverId", DataSaveUtil.obtainData(context, "userid", "", "account"));
-            jsonParam.put("longitude", new StringBuilder(String.valueOf(lon)).toString());
-            jsonParam.put("latitude", new StringBuilder(String.valueOf(lat)).toString());
+            jsonParam.put("longitude", String.valueOf(lon));
+            jsonParam.put("latitude", String.valueOf(lat));
             jsonPattern.put("params", jsonParam);
             HttpRequestUtil.OnRequestObjectListener requestObjectListener = new HttpRequestUtil.OnRequestObjectListener() {
                 @Override
@@ -396,8 +395,8 @@ public class OrderBiz {
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("clientType", "4");
             jsonParam.put("userId", DataSaveUtil.obtainData(context, "userid", "", "account"));
-            jsonParam.put("longitude", new StringBuilder(String.valueOf(lon)).toString());
-            jsonParam.put("latitude", new StringBuilder(String.valueOf(lat)).toString());
+            jsonParam.put("longitude", String.valueOf(lon));
+            jsonParam.put("latitude", String.valueOf(lat));
             jsonPattern.put("params", jsonParam);
             HttpRequestUtil.OnRequestObjectListener requestObjectListener = new HttpRequestUtil.OnRequestObjectListener() {
 

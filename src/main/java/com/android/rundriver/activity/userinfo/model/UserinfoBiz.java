@@ -293,7 +293,7 @@ public class UserinfoBiz {
 						JSONObject jsonObject = new JSONObject(result);
 						int flag = JsonUtils.validIntIsNull(jsonObject, "result");
 						if (flag == 0) {
-							MyApplication.userBean.models = (stats);
+							MyApplication.userBean.models = stats;
 							if (onResultListener != null) {
 								onResultListener.onResult(0, null, null);
 							}

@@ -118,7 +118,7 @@ public class AreaActivity extends BaseAcitivty {
 				convertView = inflater.inflate(R.layout.textview_item, null);
 			}
 			final AreaBean bean = cityList.get(position);
-			TextView textview = (TextView) getViewFromHolder(convertView, R.id.textview);
+			TextView textview = getViewFromHolder(convertView, R.id.textview);
 			textview.setText(bean.name);
 			// Rows are recycled, so every row must set its colour: bgcolor for the tapped city,
 			// white for the rest.

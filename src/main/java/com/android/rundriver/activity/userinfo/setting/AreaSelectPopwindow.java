@@ -91,7 +91,7 @@ public class AreaSelectPopwindow extends PopupWindow {
 				convertView = inflater.inflate(R.layout.textview_item, null);
 			}
 			final AreaBean bean = provinceList.get(position);
-			TextView textview = (TextView) getViewFromHolder(convertView,
+			TextView textview = getViewFromHolder(convertView,
 					R.id.textview);
 			textview.setText(bean.name);
 			convertView.setOnClickListener(new View.OnClickListener() {

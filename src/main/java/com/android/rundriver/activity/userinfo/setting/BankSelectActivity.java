@@ -79,9 +79,9 @@ public class BankSelectActivity extends BaseAcitivty {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.bank_item, null);
 			}
-			LinearLayout item =  (LinearLayout) getViewFromHolder(convertView, R.id.item);
-			ImageView bank_imageview = (ImageView) getViewFromHolder(convertView, R.id.bank_imageview);
-			TextView bank_textview = (TextView) getViewFromHolder(convertView, R.id.bank_textview);
+			LinearLayout item = getViewFromHolder(convertView, R.id.item);
+			ImageView bank_imageview = getViewFromHolder(convertView, R.id.bank_imageview);
+			TextView bank_textview = getViewFromHolder(convertView, R.id.bank_textview);
 			final int image = MyCardActivity.images[position];
 			final String name = MyCardActivity.bankNames[position];
 			bank_imageview.setBackgroundResource(MyCardActivity.images[position]);
