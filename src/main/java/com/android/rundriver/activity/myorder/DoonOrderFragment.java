@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.devlib.base.BaseFragment;
-import com.android.devlib.listener.OnResultListlietener;
+import com.android.devlib.listener.OnResultListListener;
 import com.android.devlib.model.BaseBean;
 import com.android.devlib.util.JsonUtils;
 import com.android.rundriver.R;
@@ -106,7 +106,7 @@ public class DoonOrderFragment extends BaseFragment implements OnPlayListener {
 		isLoadComplate = false;
 		// 有orderId就请求单个订单数据
 		if (JsonUtils.checkStringIsNull(orderId)) {
-			OrderBiz.getInstance().queryRobOrder(getActivity(), orderId, new OnResultListlietener() {
+			OrderBiz.getInstance().queryRobOrder(getActivity(), orderId, new OnResultListListener() {
 				@Override
 				public void onResult(int statusCode, String msg, ArrayList<BaseBean> list) {
 					initData(refreshMode, list);
@@ -115,7 +115,7 @@ public class DoonOrderFragment extends BaseFragment implements OnPlayListener {
 		} else {
 			// The page size for the running list is 4.
 			OrderBiz.getInstance().queryOrderList(getActivity(), pageNo, 4,
-					new OnResultListlietener() {
+					new OnResultListListener() {
 						@Override
 						public void onResult(int statusCode, String msg, ArrayList<BaseBean> list) {
 							initData(refreshMode, list);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.devlib.base.BaseFragment;
-import com.android.devlib.listener.OnResultListlietener;
+import com.android.devlib.listener.OnResultListListener;
 import com.android.devlib.model.BaseBean;
 import com.android.rundriver.R;
 import com.android.rundriver.activity.adapter.HistoryOrderAdapter16;
@@ -75,7 +75,7 @@ public class HistoryOrderFragment extends BaseFragment implements OnPlayListener
 		// The page size for history is 5. The callback is the only place that sets the flag back
 		// to true.
 		OrderBiz.getInstance().queryOrderList(getActivity(), pageNo, 5,
-				new OnResultListlietener() {
+				new OnResultListListener() {
 
 					@Override
 					public void onResult(int statusCode, String msg, ArrayList<BaseBean> list) {

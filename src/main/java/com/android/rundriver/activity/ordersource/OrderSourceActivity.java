@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.devlib.base.BaseAcitivty;
-import com.android.devlib.listener.OnResultListlietener;
+import com.android.devlib.listener.OnResultListListener;
 import com.android.devlib.model.BaseBean;
 import com.android.devlib.util.JsonUtils;
 import com.android.rundriver.R;
@@ -296,7 +296,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
         isLoadComplate = false;
         //推送
         if(JsonUtils.checkStringIsNull(orderId)){
-            OrderBiz.getInstance().queryRobOrder(this, orderId, new OnResultListlietener(){
+            OrderBiz.getInstance().queryRobOrder(this, orderId, new OnResultListListener(){
                 @Override
                 public void onResult(int where, String code,
                                      ArrayList<BaseBean> list) {
@@ -304,7 +304,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
                 }
             });
         }else{
-            OrderBiz.getInstance().allOrderList(this, pageNo , new OnResultListlietener(){
+            OrderBiz.getInstance().allOrderList(this, pageNo , new OnResultListListener(){
                 @Override
                 public void onResult(int where, String code,
                                      ArrayList<BaseBean> list) {

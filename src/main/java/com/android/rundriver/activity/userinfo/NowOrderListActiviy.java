@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.devlib.base.BaseAcitivty;
-import com.android.devlib.listener.OnResultListlietener;
+import com.android.devlib.listener.OnResultListListener;
 import com.android.devlib.model.BaseBean;
 import com.android.rundriver.R;
 import com.android.rundriver.activity.adapter.DoonOrderAdapter16;
@@ -97,7 +97,7 @@ public class NowOrderListActiviy  extends BaseAcitivty{
 			pageNo = 1;
 		}
 		// Four orders per page.
-		OrderBiz.getInstance().queryOrderList(NowOrderListActiviy.this, pageNo, 4,new OnResultListlietener() {
+		OrderBiz.getInstance().queryOrderList(NowOrderListActiviy.this, pageNo, 4,new OnResultListListener() {
 			
 			@Override
 			public void onResult(int status, String text, ArrayList<BaseBean> list) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.devlib.listener.OnResultListlietener;
+import com.android.devlib.listener.OnResultListListener;
 import com.android.devlib.model.BaseBean;
 import com.android.rundriver.AppTestBase;
 import com.android.rundriver.R;
@@ -33,7 +33,7 @@ public class MyOrderTest extends AppTestBase {
 
 	private OrderBean query(String orderId) throws Exception {
 		final ArrayList<BaseBean> found = new ArrayList<BaseBean>();
-		OrderBiz.getInstance().queryRobOrder(app(), orderId, new OnResultListlietener() {
+		OrderBiz.getInstance().queryRobOrder(app(), orderId, new OnResultListListener() {
 			@Override
 			public void onResult(int status, String text, ArrayList<BaseBean> list) {
 				found.addAll(list);

@@ -3,7 +3,7 @@ package com.android.rundriver.activity.ordersource.model;
 import android.content.Context;
 
 import com.android.devlib.listener.OnResultListener;
-import com.android.devlib.listener.OnResultListlietener;
+import com.android.devlib.listener.OnResultListListener;
 import com.android.devlib.model.BaseBean;
 import com.android.devlib.util.HttpRequestUtil;
 import com.android.devlib.util.JsonUtils;
@@ -37,9 +37,9 @@ public class OrderBiz {
      * 
      * @param context
      * @param pageNo
-     * @param listlietener
+     * @param listListener
      */
-    public void allOrderList(Context context, int pageNo, final OnResultListlietener listlietener) {
+    public void allOrderList(Context context, int pageNo, final OnResultListListener listListener) {
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -80,29 +80,29 @@ public class OrderBiz {
                                                     OrderBean orderBean = initOrderBean(json);
                                                     orderBeans.add(orderBean);
                                                 }
-                                                if (listlietener != null) {
-                                                    listlietener.onResult(0, null, orderBeans);
+                                                if (listListener != null) {
+                                                    listListener.onResult(0, null, orderBeans);
                                                 }
                                             } else {
-                                                listlietener.onResult(0, null, null);
+                                                listListener.onResult(0, null, null);
                                             }
 
                                         } else {
-                                            listlietener.onResult(0, null, null);
+                                            listListener.onResult(0, null, null);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        listlietener.onResult(0, null, null);
+                                        listListener.onResult(0, null, null);
                                     }
                                 } else {
-                                    listlietener.onResult(0, null, null);
+                                    listListener.onResult(0, null, null);
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(int statusCode, String vale, Throwable t) {
-                            listlietener.onResult(-1, null, null);
+                            listListener.onResult(-1, null, null);
                         }
                     });
         } catch (JSONException e) {
@@ -117,9 +117,9 @@ public class OrderBiz {
      * 
      * @param context
      * @param orderId
-     * @param listlietener
+     * @param listListener
      */
-    public void queryRobOrder(Context context, String orderId, final OnResultListlietener listlietener) {
+    public void queryRobOrder(Context context, String orderId, final OnResultListListener listListener) {
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -147,24 +147,24 @@ public class OrderBiz {
                                 ArrayList<BaseBean> OrderBeans = new ArrayList<BaseBean>();
                                 OrderBean orderBean = initOrderBean(detailObj);
                                 OrderBeans.add(orderBean);
-                                if (listlietener != null) {
-                                    listlietener.onResult(0, null, OrderBeans);
+                                if (listListener != null) {
+                                    listListener.onResult(0, null, OrderBeans);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                listlietener.onResult(0, null, null);
+                                listListener.onResult(0, null, null);
                             }
                         } else {
-                            listlietener.onResult(0, null, null);
+                            listListener.onResult(0, null, null);
                         }
                     } else {
-                        listlietener.onResult(0, null, null);
+                        listListener.onResult(0, null, null);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, String vale, Throwable t) {
-                    listlietener.onResult(-1, null, null);
+                    listListener.onResult(-1, null, null);
                 }
             });
         } catch (JSONException e) {
@@ -180,9 +180,9 @@ public class OrderBiz {
      * @param context
      * @param pageNo
      * @param orderStatus
-     * @param listlietener
+     * @param listListener
      */
-    public void queryOrderList(Context context, int pageNo, int orderStatus, OnResultListlietener listlietener) {
+    public void queryOrderList(Context context, int pageNo, int orderStatus, OnResultListListener listListener) {
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -229,30 +229,30 @@ public class OrderBiz {
                                             OrderBean orderBean = initOrderBean(json);
                                             OrderBeans.add(orderBean);
                                         }
-                                        if (listlietener != null) {
-                                            listlietener.onResult(0, null, OrderBeans);
+                                        if (listListener != null) {
+                                            listListener.onResult(0, null, OrderBeans);
                                         }
                                     } else {
-                                        listlietener.onResult(0, null, null);
+                                        listListener.onResult(0, null, null);
                                     }
                                 } else {
-                                    listlietener.onResult(0, null, null);
+                                    listListener.onResult(0, null, null);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                listlietener.onResult(0, null, null);
+                                listListener.onResult(0, null, null);
                             }
                         } else {
-                            listlietener.onResult(0, null, null);
+                            listListener.onResult(0, null, null);
                         }
                     } else {
-                        listlietener.onResult(0, null, null);
+                        listListener.onResult(0, null, null);
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, String value, Throwable t) {
-                    listlietener.onResult(-1, null, null);
+                    listListener.onResult(-1, null, null);
                 }
             });
         } catch (JSONException e) {

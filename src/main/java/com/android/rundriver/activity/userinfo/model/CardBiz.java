@@ -3,7 +3,7 @@ package com.android.rundriver.activity.userinfo.model;
 import android.content.Context;
 
 import com.android.devlib.listener.OnResultListener;
-import com.android.devlib.listener.OnResultListlietener;
+import com.android.devlib.listener.OnResultListListener;
 import com.android.devlib.model.BaseBean;
 import com.android.devlib.util.JsonUtils;
 import com.android.rundriver.model.MyCardBean;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class CardBiz {
 
-	public void obtainCard(Context context, final OnResultListlietener listener) {
+	public void obtainCard(Context context, final OnResultListListener listener) {
 		post(context, Urls.QUERYBANKLIST, "queryBankList", new JSONObject(), new HttpRequestUtilTlc.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {

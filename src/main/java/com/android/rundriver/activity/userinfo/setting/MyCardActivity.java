@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.devlib.base.BaseAcitivty;
-import com.android.devlib.listener.OnResultListlietener;
+import com.android.devlib.listener.OnResultListListener;
 import com.android.devlib.model.BaseBean;
 import com.android.rundriver.R;
 import com.android.rundriver.activity.userinfo.model.CardBiz;
@@ -97,7 +97,7 @@ public class MyCardActivity extends BaseAcitivty {
 		// Set back to true only in the callback. Until it runs, later pulls are ignored.
 		isComplate=false;
 		cardBiz.obtainCard(this,
-				new OnResultListlietener() {
+				new OnResultListListener() {
 					@Override
 					public void onResult(int code, String msg,
 							ArrayList<BaseBean> data) {

@@ -4,6 +4,6 @@ import com.android.devlib.model.BaseBean;
 
 import java.util.ArrayList;
 
-public interface OnResultListlietener {
+public interface OnResultListListener {
 	void onResult(int status, String text, ArrayList<BaseBean> list);
 }
