@@ -96,7 +96,7 @@ public abstract class AppTestBase {
 	/** Logs in through the app's own UserinfoBiz, as LoginActivity does. */
 	protected void loginAs(String phone) throws Exception {
 		final boolean[] done = { false };
-		UserinfoBiz.getIntsance().login(app(), phone, "123456", "0", "32.05", "118.78", new OnResultListener() {
+		UserinfoBiz.getInstance().login(app(), phone, "123456", "0", "32.05", "118.78", new OnResultListener() {
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
 				done[0] = true;

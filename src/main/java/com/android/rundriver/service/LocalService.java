@@ -264,7 +264,7 @@ public class LocalService extends Service implements AMapLocationListener,
 	}
 	
 	private void login(String tel, String pass, String clientType,String lat,String lon) {
-		UserinfoBiz.getIntsance().login(this, tel, pass, clientType, lat, lon,
+		UserinfoBiz.getInstance().login(this, tel, pass, clientType, lat, lon,
 				new OnResultListener() {
 
 					@Override

@@ -87,7 +87,7 @@ public class StatusPopupWindow extends PopupWindow {
 	 */
 	private void setStatus(final Button statusView, final String statusValue,
 			final int carstatus) {
-		UserinfoBiz.getIntsance().setCarStatus(context, carstatus,
+		UserinfoBiz.getInstance().setCarStatus(context, carstatus,
 				new OnResultListener() {
 
 					@Override

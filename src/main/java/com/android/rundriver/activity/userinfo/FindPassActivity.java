@@ -115,7 +115,7 @@ public class FindPassActivity extends BaseAcitivty {
 	private void commitNewPass(final String phone, final String newPasswd,
 			String vercode) {
 
-		UserinfoBiz.getIntsance().findPass(this, phone, newPasswd, vercode,
+		UserinfoBiz.getInstance().findPass(this, phone, newPasswd, vercode,
 				new OnResultListener() {
 
 					@Override
@@ -139,7 +139,7 @@ public class FindPassActivity extends BaseAcitivty {
 
 	/** 验证手机号是否存在 **/
 	public void checkPhoneIsExist() {
-		UserinfoBiz.getIntsance().checkPhoneIsExist(this,
+		UserinfoBiz.getInstance().checkPhoneIsExist(this,
 				teledittext.getText().toString().trim(),
 
 				"2", "1",
@@ -163,7 +163,7 @@ public class FindPassActivity extends BaseAcitivty {
 
 	/** 获取验证码 **/
 	public void getVerCode() {
-		UserinfoBiz.getIntsance().getVerCode(this,
+		UserinfoBiz.getInstance().getVerCode(this,
 				teledittext.getText().toString().trim(), "1",
 				new OnResultListener() {
 

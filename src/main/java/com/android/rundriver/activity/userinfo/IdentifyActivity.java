@@ -136,7 +136,7 @@ public class IdentifyActivity extends BaseAcitivty {
 	@Override
 	protected void initData() {
 		startProgressDialog();
-		UserinfoBiz.getIntsance().queryMyDriverInfo(this,
+		UserinfoBiz.getInstance().queryMyDriverInfo(this,
 				new OnResultListener() {
 
 					@Override
@@ -156,7 +156,7 @@ public class IdentifyActivity extends BaseAcitivty {
 	}
 
 	public void getUserState() {
-		UserinfoBiz.getIntsance().getUserStatus(this, new OnResultListener() {
+		UserinfoBiz.getInstance().getUserStatus(this, new OnResultListener() {
 
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
@@ -321,7 +321,7 @@ public class IdentifyActivity extends BaseAcitivty {
 
 	private void uploadPic(String tag, String path) {
 		stopProgressDialog();
-		UserinfoBiz.getIntsance().modifyDriverInfoImg(this, tag, path,
+		UserinfoBiz.getInstance().modifyDriverInfoImg(this, tag, path,
 				new OnResultProgressListener() {
 
 					@Override

@@ -131,7 +131,7 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener{
 	}
 
 	private void login(String phone,String pass,String modeltype,String x,String y){
-		UserinfoBiz.getIntsance().login(this, phone,pass,modeltype,x,y, new OnResultListener() {
+		UserinfoBiz.getInstance().login(this, phone,pass,modeltype,x,y, new OnResultListener() {
 
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {

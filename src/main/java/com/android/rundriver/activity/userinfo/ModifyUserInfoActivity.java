@@ -77,7 +77,7 @@ public class ModifyUserInfoActivity extends BaseAcitivty {
 
 	/** Sends the server value; on success returns the shown value and image. */
 	private void save(String serverValue, final String value, final int image) {
-		UserinfoBiz.getIntsance().modifyCarInfo(this, type, serverValue, new OnResultListener() {
+		UserinfoBiz.getInstance().modifyCarInfo(this, type, serverValue, new OnResultListener() {
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
 				setResult(RESULT_OK, new Intent().putExtra("value", value).putExtra("image", image));

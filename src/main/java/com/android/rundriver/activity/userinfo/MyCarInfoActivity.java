@@ -91,7 +91,7 @@ public class MyCarInfoActivity extends BaseAcitivty{
 	
 	private void refreshData() {
 		isComplate = false;
-		UserinfoBiz.getIntsance().queryCarInfo(MyCarInfoActivity.this,new OnResultListener() {
+		UserinfoBiz.getInstance().queryCarInfo(MyCarInfoActivity.this,new OnResultListener() {
 			
 			@Override
 			public void onResult(int status, String text, BaseBean Basebean) {
@@ -145,7 +145,7 @@ public class MyCarInfoActivity extends BaseAcitivty{
 		if(id == currentStatus){
 			return;
 		}
-		UserinfoBiz.getIntsance().setCarStatus(MyCarInfoActivity.this, id, new OnResultListener() {
+		UserinfoBiz.getInstance().setCarStatus(MyCarInfoActivity.this, id, new OnResultListener() {
 			
 			@Override
 			public void onResult(int status, String text, BaseBean Basebean) {

@@ -129,12 +129,12 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 	}
 
 	public void regist(final String tel, final String pass) {
-		UserinfoBiz.getIntsance().regist(RegistActivity.this, tel, pass,tuijianet.getText().toString().trim(),checkedittext.getText().toString(),new OnResultListener() {
+		UserinfoBiz.getInstance().regist(RegistActivity.this, tel, pass,tuijianet.getText().toString().trim(),checkedittext.getText().toString(),new OnResultListener() {
 
 					@Override
 					public void onResult(int status, String text, BaseBean data) {
 						if (status == 0) {
-							UserinfoBiz.getIntsance().login(RegistActivity.this,
+							UserinfoBiz.getInstance().login(RegistActivity.this,
 									tel, pass, "0", latitude, longitude,
 									new OnResultListener() {
 										@Override
@@ -191,7 +191,7 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 
 	public void checkPhoneIsExist() {
 		startProgressDialog();
-		UserinfoBiz.getIntsance().checkPhoneIsExist(RegistActivity.this,
+		UserinfoBiz.getInstance().checkPhoneIsExist(RegistActivity.this,
 				teledittext.getText().toString().trim(), "", "0",
 				new OnResultListener() {
 					@Override
@@ -208,7 +208,7 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 	}
 
 	public void getVerCode() {
-		UserinfoBiz.getIntsance().getVerCode(RegistActivity.this,
+		UserinfoBiz.getInstance().getVerCode(RegistActivity.this,
 				teledittext.getText().toString().trim(), "0",
 				new OnResultListener() {
 					@Override

@@ -113,7 +113,7 @@ public class UserInfoActivity extends BaseAcitivty {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UserinfoBiz.getIntsance().queryDriverBaseInfo(this, new OnResultListener() {
+		UserinfoBiz.getInstance().queryDriverBaseInfo(this, new OnResultListener() {
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
 				stopProgressDialog();
@@ -208,7 +208,7 @@ public class UserInfoActivity extends BaseAcitivty {
 
 	private void changeStatus(final int carstatus, final String statusValue) {
 		if (carstatus != currentStatus)
-			UserinfoBiz.getIntsance().setCarStatus(UserInfoActivity.this, carstatus, new OnResultListener() {
+			UserinfoBiz.getInstance().setCarStatus(UserInfoActivity.this, carstatus, new OnResultListener() {
 				@Override
 				public void onResult(int status, String text, BaseBean bean) {
 					if (status == 0) {

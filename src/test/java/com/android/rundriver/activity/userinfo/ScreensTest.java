@@ -48,7 +48,7 @@ public class ScreensTest extends AppTestBase {
 			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		final int[] uploaded = { -2 };
-		UserinfoBiz.getIntsance().modifyDriverInfoImg(app(), "driverinImg", picture.getPath(), new OnResultProgressListener() {
+		UserinfoBiz.getInstance().modifyDriverInfoImg(app(), "driverinImg", picture.getPath(), new OnResultProgressListener() {
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
 				uploaded[0] = status;
@@ -60,7 +60,7 @@ public class ScreensTest extends AppTestBase {
 		});
 		waitFor(() -> uploaded[0] == 0);
 		final DriverInfoBean[] info = { null };
-		UserinfoBiz.getIntsance().queryDriverBaseInfo(app(), new OnResultListener() {
+		UserinfoBiz.getInstance().queryDriverBaseInfo(app(), new OnResultListener() {
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {
 				info[0] = (DriverInfoBean) bean;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class UserinfoBiz {
 	public static boolean isLogin = false;
 
-	public static UserinfoBiz getIntsance() {
+	public static UserinfoBiz getInstance() {
 		return UserinfoBizInstance.instance;
 	}
 

@@ -82,7 +82,7 @@ public class FeedActivity  extends BaseAcitivty{
 			// repeated taps leave no dialog showing.
 			closeDialog(dialog);
 			dialog=initDialog(this, getString(R.string.committing));
-			UserinfoBiz.getIntsance().sendFeed(this, tel, feed, new OnResultListener() {
+			UserinfoBiz.getInstance().sendFeed(this, tel, feed, new OnResultListener() {
 				@Override
 				public void onResult(int code, String msg, BaseBean data) {
 					closeDialog(dialog);
