@@ -56,11 +56,11 @@ public class OrderBiz {
             httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/queryRobbingOrderList?param=", requestParams,
                     new HttpRequestUtil.OnRequestListener() {
                         @Override
-                        public void onSuccess(int statusCode, String vale) {
-                            if (vale != null) {
+                        public void onSuccess(int statusCode, String value) {
+                            if (value != null) {
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(vale);
+                                    jsonObject = new JSONObject(value);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -101,7 +101,7 @@ public class OrderBiz {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, String vale, Throwable t) {
+                        public void onFailure(int statusCode, String value, Throwable t) {
                             listListener.onResult(-1, null, null);
                         }
                     });
@@ -132,11 +132,11 @@ public class OrderBiz {
             String url = "http://203.0.113.10:88/kpserver/queryOrder?param=";
             httpRequestUtil.httpPost(url, requestParams, new HttpRequestUtil.OnRequestListener() {
                 @Override
-                public void onSuccess(int statusCode, String vale) {
-                    if (vale != null) {
+                public void onSuccess(int statusCode, String value) {
+                    if (value != null) {
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(vale);
+                            jsonObject = new JSONObject(value);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -144,11 +144,11 @@ public class OrderBiz {
                         if (result == 0) {
                             try {
                                 JSONObject detailObj = jsonObject.getJSONObject("detail");
-                                ArrayList<BaseBean> OrderBeans = new ArrayList<BaseBean>();
+                                ArrayList<BaseBean> orderBeans = new ArrayList<BaseBean>();
                                 OrderBean orderBean = initOrderBean(detailObj);
-                                OrderBeans.add(orderBean);
+                                orderBeans.add(orderBean);
                                 if (listListener != null) {
-                                    listListener.onResult(0, null, OrderBeans);
+                                    listListener.onResult(0, null, orderBeans);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -163,7 +163,7 @@ public class OrderBiz {
                 }
 
                 @Override
-                public void onFailure(int statusCode, String vale, Throwable t) {
+                public void onFailure(int statusCode, String value, Throwable t) {
                     listListener.onResult(-1, null, null);
                 }
             });
@@ -216,21 +216,21 @@ public class OrderBiz {
                         int result = JsonUtils.validIntIsNull(jsonObject, "result");
                         if (result == 0) {
                             try {
-                                String detailNull = JsonUtils.validStringIsNull(jsonObject, "detail");
-                                if (JsonUtils.checkStringIsNull(detailNull)) {
-                                    JSONObject orderdetail = new JSONObject(detailNull);
-                                    String orderListNull = JsonUtils.validStringIsNull(orderdetail, "orderList");
-                                    if (JsonUtils.checkStringIsNull(orderListNull)) {
-                                        JSONArray jsonArray = new JSONArray(orderListNull);
+                                String detail = JsonUtils.validStringIsNull(jsonObject, "detail");
+                                if (JsonUtils.checkStringIsNull(detail)) {
+                                    JSONObject orderdetail = new JSONObject(detail);
+                                    String orderListDetail = JsonUtils.validStringIsNull(orderdetail, "orderList");
+                                    if (JsonUtils.checkStringIsNull(orderListDetail)) {
+                                        JSONArray jsonArray = new JSONArray(orderListDetail);
                                         int leng = jsonArray.length();
-                                        ArrayList<BaseBean> OrderBeans = new ArrayList<BaseBean>();
+                                        ArrayList<BaseBean> orderBeans = new ArrayList<BaseBean>();
                                         for (int i = 0; i < leng; i++) {
                                             JSONObject json = jsonArray.getJSONObject(i);
                                             OrderBean orderBean = initOrderBean(json);
-                                            OrderBeans.add(orderBean);
+                                            orderBeans.add(orderBean);
                                         }
                                         if (listListener != null) {
-                                            listListener.onResult(0, null, OrderBeans);
+                                            listListener.onResult(0, null, orderBeans);
                                         }
                                     } else {
                                         listListener.onResult(0, null, null);
@@ -363,12 +363,12 @@ public class OrderBiz {
             jsonPattern.put("params", jsonParam);
             HttpRequestUtil.OnRequestObjectListener requestObjectListener = new HttpRequestUtil.OnRequestObjectListener() {
                 @Override
-                public void onResponse(JSONObject vale) {
+                public void onResponse(JSONObject response) {
                     System.out.println("reportPosition ok:" + lat + "," + lon);
                 }
 
                 @Override
-                public void onErrorResponse(Throwable vale) {
+                public void onErrorResponse(Throwable error) {
                     System.out.println("reportPosition error:" + lat + "," + lon);
                 }
             };
@@ -401,16 +401,16 @@ public class OrderBiz {
             HttpRequestUtil.OnRequestObjectListener requestObjectListener = new HttpRequestUtil.OnRequestObjectListener() {
 
                 @Override
-                public void onResponse(JSONObject vale) {
+                public void onResponse(JSONObject response) {
                     try {
-                        "1".equals(vale.getString("result"));
+                        "1".equals(response.getString("result"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onErrorResponse(Throwable vale) {
+                public void onErrorResponse(Throwable error) {
                 }
             };
             httpRequestUtil.get("http://203.0.113.10:88/kpserver/userHeart?param=" + jsonPattern.toString(), requestObjectListener);
@@ -441,9 +441,9 @@ public class OrderBiz {
             HttpRequestUtil.OnRequestObjectListener requestObjectListener = new HttpRequestUtil.OnRequestObjectListener() {
 
                 @Override
-                public void onResponse(JSONObject vale) {
+                public void onResponse(JSONObject response) {
                     try {
-                        int result = JsonUtils.validIntIsNull(vale, "result");
+                        int result = JsonUtils.validIntIsNull(response, "result");
                         if (result == 0) {
                             if (listener != null) {
                                 listener.onResult(0, null, null);
@@ -458,7 +458,7 @@ public class OrderBiz {
                 }
 
                 @Override
-                public void onErrorResponse(Throwable vale) {
+                public void onErrorResponse(Throwable error) {
                     if (listener != null) {
                         listener.onResult(-1, null, null);
                     }
@@ -535,10 +535,10 @@ public class OrderBiz {
             jsonPattern.put("params", jsonParam);
             HttpRequestUtil.OnRequestObjectListener objectListener = new HttpRequestUtil.OnRequestObjectListener() {
                 @Override
-                public void onResponse(JSONObject vale) {
+                public void onResponse(JSONObject response) {
                     try {
-                        JSONObject jsonObject = vale.getJSONObject("detail");
-                        int result = JsonUtils.validIntIsNull(vale, "result");
+                        JSONObject jsonObject = response.getJSONObject("detail");
+                        int result = JsonUtils.validIntIsNull(response, "result");
                         if (result == 0) {
                             int status = JsonUtils.validIntIsNull(jsonObject, "status");
                             MyApplication.userBean.status = status;
@@ -553,7 +553,7 @@ public class OrderBiz {
                 }
 
                 @Override
-                public void onErrorResponse(Throwable vale) {
+                public void onErrorResponse(Throwable error) {
                     if (listener != null) {
                         listener.onResult(-1, null, null);
 
@@ -589,15 +589,15 @@ public class OrderBiz {
             HttpRequestUtil.OnRequestObjectListener requestObjectListener = new HttpRequestUtil.OnRequestObjectListener() {
 
                 @Override
-                public void onResponse(JSONObject vale) {
+                public void onResponse(JSONObject response) {
                     try {
-                        int result = JsonUtils.validIntIsNull(vale, "result");
+                        int result = JsonUtils.validIntIsNull(response, "result");
                         if (result == 0) {
                             if (null != listener) {
                                 listener.onResult(0, null, null);
                             }
                         } else {
-                            String note = JsonUtils.validStringIsNull(vale, "note");
+                            String note = JsonUtils.validStringIsNull(response, "note");
                             if (listener != null) {
                                 listener.onResult(1, note, null);
                             }
@@ -610,7 +610,7 @@ public class OrderBiz {
                 }
 
                 @Override
-                public void onErrorResponse(Throwable vale) {
+                public void onErrorResponse(Throwable error) {
                     ToastUtil.show(context, "失败到达");
                     if (listener != null) {
                         listener.onResult(-1, null, null);

@@ -87,8 +87,8 @@ public class UserinfoBiz {
 		}
 	}
 
-	public void login(final Context context, final String tel, final String pass, String regisitionId, String latitude, String longitude,
-			final OnResultListener OnResultListener) {
+	public void login(final Context context, final String tel, final String pass, String registrationId, String latitude, String longitude,
+			final OnResultListener onResultListener) {
 		final HttpRequestUtil client = new HttpRequestUtil(context);
 		try {
 			JSONObject json = new JSONObject();
@@ -104,7 +104,7 @@ public class UserinfoBiz {
 			jsonObject.put("onlySign", "");
 			jsonObject.put("latitude", latitude);
 			jsonObject.put("longitude", longitude);
-			jsonObject.put("type", regisitionId);
+			jsonObject.put("type", registrationId);
 			jsonObject.put("clientType", "4");
 			json.put("params", jsonObject);
 			RequestParams params = new RequestParams();
@@ -148,13 +148,13 @@ public class UserinfoBiz {
 								MyApplication.userBean = userBean;
 								Utils.writeObjectToFile(context, "userinfo", userBean);
 								isLogin = true;
-								if (OnResultListener != null) {
-									OnResultListener.onResult(0, note, userBean);
+								if (onResultListener != null) {
+									onResultListener.onResult(0, note, userBean);
 								}
 							}
 						} else {
-							if (OnResultListener != null) {
-								OnResultListener.onResult(-1, note, null);
+							if (onResultListener != null) {
+								onResultListener.onResult(-1, note, null);
 							}
 						}
 					} catch (JSONException e) {
@@ -164,8 +164,8 @@ public class UserinfoBiz {
 
 				@Override
 				public void onFailure(int requestCode, String result, Throwable error) {
-					if (OnResultListener != null) {
-						OnResultListener.onResult(-1, null, null);
+					if (onResultListener != null) {
+						onResultListener.onResult(-1, null, null);
 					}
 				}
 			});
@@ -177,7 +177,7 @@ public class UserinfoBiz {
 	}
 
 	public void queryDriverBaseInfo(final Context context, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "queryDriverBaseInfo");
@@ -186,7 +186,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonObject2);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/queryDriverBaseInfo", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/queryDriverBaseInfo", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
@@ -225,7 +225,7 @@ public class UserinfoBiz {
 	}
 
 	public void queryMyDriverInfo(final Context context, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "queryMyDriverInfo");
@@ -234,7 +234,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/queryMyDriverInfo?param=", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/queryMyDriverInfo?param=", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					try {
@@ -275,25 +275,25 @@ public class UserinfoBiz {
 		}
 	}
 
-	public void setCarStatus(Context context, final int stats, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+	public void setCarStatus(Context context, final int status, final OnResultListener onResultListener) {
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "modCarStatus");
 			JSONObject jsonDetails = new JSONObject();
 			jsonDetails.put("driverId", DataSaveUtil.obtainData(context, "userid", "", "account"));
-			jsonDetails.put("status", stats);
+			jsonDetails.put("status", status);
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/modCarStatus", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/modCarStatus", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						int flag = JsonUtils.validIntIsNull(jsonObject, "result");
 						if (flag == 0) {
-							MyApplication.userBean.models = stats;
+							MyApplication.userBean.models = status;
 							if (onResultListener != null) {
 								onResultListener.onResult(0, null, null);
 							}
@@ -313,7 +313,7 @@ public class UserinfoBiz {
 	}
 
 	public void queryCarInfo(final Context context, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "queryMyCarInfo");
@@ -322,7 +322,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/queryMyCarInfo", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/queryMyCarInfo", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
@@ -367,7 +367,7 @@ public class UserinfoBiz {
 	}
 
 	public void modifyCarInfo(Context context, final int type, final String value, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "validateDriverInfo");
@@ -378,7 +378,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/validateDriverInfo", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/validateDriverInfo", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
@@ -460,7 +460,7 @@ public class UserinfoBiz {
 	}
 
 	public void findPass(Context context, final String phoneNum, final String newPwd, final String verCode, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "findPassword");
@@ -471,7 +471,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/findPassword", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/findPassword", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
@@ -501,7 +501,7 @@ public class UserinfoBiz {
 	}
 
 	public void sendFeed(Context context, final String phone, final String content, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "createQuestion");
@@ -514,7 +514,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/createQuestion", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/createQuestion", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
@@ -544,7 +544,7 @@ public class UserinfoBiz {
 	}
 
 	public void commitIdentify(Context context, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "updateUserStatusValidate");
@@ -553,7 +553,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/updateUserStatusValidate", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/updateUserStatusValidate", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
@@ -583,7 +583,7 @@ public class UserinfoBiz {
 	}
 
 	public void getUserStatus(Context context, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "getUserStatus");
@@ -592,7 +592,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/getUserStatus", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/getUserStatus", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
@@ -622,7 +622,7 @@ public class UserinfoBiz {
 	}
 
 	public void checkPhoneIsExist(Context context, final String phone, String type, final String pageType, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "getUserStatus");
@@ -635,7 +635,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/checkPhoneIsExist", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/checkPhoneIsExist", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
@@ -680,7 +680,7 @@ public class UserinfoBiz {
 	}
 
 	public void getVerCode(Context context, final String phone, final String type, final OnResultListener onResultListener) {
-		HttpRequestUtil HttpRequestUtil = new HttpRequestUtil(context);
+		HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("cmd", "getVerCode");
@@ -690,7 +690,7 @@ public class UserinfoBiz {
 			jsonObject.put("params", jsonDetails);
 			RequestParams params = new RequestParams();
 			params.put("param", Encryption.encrypt(jsonObject.toString()));
-			HttpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/getVerCode", params, new HttpRequestUtil.OnRequestListener() {
+			httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/getVerCode", params, new HttpRequestUtil.OnRequestListener() {
 				@Override
 				public void onSuccess(int requestCode, String result) {
 					if (result != null) {
