@@ -44,10 +44,10 @@ public class LocalService extends Service implements AMapLocationListener,
 	public static Handler handler;
 
 	public static Handler handler2;
-	public static final int ACTION_1 = -1;
-	public static final int ACTION_2 = 0;
-	public static final int ACTION_3 = 1;
-	public int action = ACTION_1;
+	public static final int ACTION_NONE = -1;
+	public static final int ACTION_LOCATE = 0;
+	public static final int ACTION_STOP = 1;
+	public int action = ACTION_NONE;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -115,8 +115,8 @@ public class LocalService extends Service implements AMapLocationListener,
 	private void onStartCommand(Intent intent) {
 		isstop = true;
 		if (intent != null) {
-			action = intent.getIntExtra("action", ACTION_1);
-			if (ACTION_3 == action) {
+			action = intent.getIntExtra("action", ACTION_NONE);
+			if (ACTION_STOP == action) {
 				stopLocation();
 				stopSelf();
 				return;
@@ -256,7 +256,7 @@ public class LocalService extends Service implements AMapLocationListener,
 	@Override
 	public void run() {
 		stopLocation();
-		if (action == ACTION_2) {
+		if (action == ACTION_LOCATE) {
 			handler.sendEmptyMessage(0);
 		} else {
 			stopSelf();

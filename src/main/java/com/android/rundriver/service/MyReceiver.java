@@ -42,19 +42,19 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle
+			int notificationId = bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			JPushInterface.clearNotificationById(context, notifactionId);
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			JPushInterface.clearNotificationById(context, notificationId);
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 			if(MyApplication.isOpenPush){
-				processCustomMessage(context, bundle,notifactionId);
+				processCustomMessage(context, bundle,notificationId);
 			}
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
-			int notifactionId = bundle
+			int notificationId = bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-			processCustomMessage(context, bundle, notifactionId);
+			processCustomMessage(context, bundle, notificationId);
 			
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent
 				.getAction())) {
@@ -84,7 +84,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	private void processCustomMessage(Context context, Bundle bundle,
-			int notifactionId) {
+			int notificationId) {
 		MyApplication.isOpenPush = false;
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		if (MainActivity.isLaunch) {
@@ -98,8 +98,8 @@ public class MyReceiver extends BroadcastReceiver {
 		
 	}
 
-	protected void processCustomMessage(Context context, Bundle bundle,boolean isRobWaitting,
-			int notifactionId) {
+	protected void processCustomMessage(Context context, Bundle bundle,boolean isRobWaiting,
+			int notificationId) {
 		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		try {
 			if(extras != null){
@@ -132,7 +132,7 @@ public class MyReceiver extends BroadcastReceiver {
 			             context.startActivity(i);
 					}
 				}else{
-					if(isRobWaitting && RobOrderActivity.isLaunching){
+					if(isRobWaiting && RobOrderActivity.isLaunching){
 						int robNum = JsonUtils.validIntIsNull(object, "robNum");
 						if(RobOrderActivity.handler != null){
 							RobOrderActivity.handler.obtainMessage(0,robNum,robNum).sendToTarget();

@@ -10,9 +10,9 @@ import cn.jpush.android.api.JPushInterface;
  */
 public class PushUtils {
 
-	public static void sendMsg(Context context, String extras, boolean isRobWaitting) {
+	public static void sendMsg(Context context, String extras, boolean isRobWaiting) {
 		Bundle bundle = new Bundle();
 		bundle.putString(JPushInterface.EXTRA_EXTRA, extras);
-		new MyReceiver().processCustomMessage(context, bundle, isRobWaitting, 0);
+		new MyReceiver().processCustomMessage(context, bundle, isRobWaiting, 0);
 	}
 }
