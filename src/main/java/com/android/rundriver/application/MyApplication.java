@@ -50,10 +50,10 @@ public class MyApplication extends BaseApplication {
 		JPushInterface.init(getApplicationContext());
 		JPushInterface.getRegistrationID(getApplicationContext());
 		// Restores the saved user. If nothing was stored, userBean stays null.
-		Object onbject2 = Utils.readObjectFromFile(getApplicationContext(),
+		Object savedUser = Utils.readObjectFromFile(getApplicationContext(),
 				"userinfo");
-		if (null != onbject2) {
-			userBean = (UserBean) onbject2;
+		if (null != savedUser) {
+			userBean = (UserBean) savedUser;
 		}
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		imei = tm.getDeviceId();

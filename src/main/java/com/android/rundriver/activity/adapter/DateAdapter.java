@@ -25,7 +25,7 @@ public class DateAdapter extends BaseAdapter {
 	public QiandaoActivity2 activity;
 	public List<Date2> datelist;
 	public String datejuti;
-	public String mounth;
+	public String month;
 
 	public DateAdapter(QiandaoActivity2 activity, String[] date, Context context, int ri, int yue,
 			List<Date2> datelist) {
@@ -74,9 +74,9 @@ public class DateAdapter extends BaseAdapter {
 
 		if (datelist != null && datelist.size() > 0) {
 			for (int i = 0; i < datelist.size(); i++) {
-				mounth = datelist.get(i).getMonth();
+				month = datelist.get(i).getMonth();
 				datejuti = datelist.get(i).getDate();
-				if ("08".equals(mounth)) {
+				if ("08".equals(month)) {
 					if (position <= 7) {
 						if(date[position].length()==1){
 							date[position]="0"+date[position];
@@ -87,7 +87,7 @@ public class DateAdapter extends BaseAdapter {
 							holder.date.setTextColor(Color.WHITE);
 						}
 					}
-				}else if ("09".equals(mounth)){
+				}else if ("09".equals(month)){
 					if (position > 7) {
 						if(date[position].length()==1){
 							date[position]="0"+date[position];

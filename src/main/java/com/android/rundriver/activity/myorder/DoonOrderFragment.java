@@ -41,7 +41,7 @@ public class DoonOrderFragment extends BaseFragment implements OnPlayListener {
 	private static final String PULL_TO_LOADMORE = Mode.PULL_FROM_END.toString();
 	private int pageNo = 1;
 	private ArrayList<BaseBean> mlist;
-	private boolean isLoadComplate = true;
+	private boolean isLoadComplete = true;
 	public String orderId;
 	public boolean isPushOrder;
 
@@ -58,7 +58,7 @@ public class DoonOrderFragment extends BaseFragment implements OnPlayListener {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// While a request is in flight, a pull does not start another; it only hides the
 				// header.
-				if (isLoadComplate) {
+				if (isLoadComplete) {
 					refreshData(refreshView.getCurrentMode().toString());
 				} else {
 					order_listview.showHeader(false);
@@ -103,7 +103,7 @@ public class DoonOrderFragment extends BaseFragment implements OnPlayListener {
 		} else {
 			pageNo = 1;
 		}
-		isLoadComplate = false;
+		isLoadComplete = false;
 		// 有orderId就请求单个订单数据
 		if (JsonUtils.checkStringIsNull(orderId)) {
 			OrderBiz.getInstance().queryRobOrder(getActivity(), orderId, new OnResultListListener() {
@@ -163,7 +163,7 @@ public class DoonOrderFragment extends BaseFragment implements OnPlayListener {
 			}
 		}
 		// The flag is reset whatever the outcome, so an empty result does not block later pulls.
-		isLoadComplate = true;
+		isLoadComplete = true;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class HistoryOrderFragment extends BaseFragment implements OnPlayListener
 	private static final String PULL_TO_LOADMORE = Mode.PULL_FROM_END.toString();
 	private int pageNo = 1;
 	private ArrayList<BaseBean> mlist;
-	private boolean isLoadComplate = true;
+	private boolean isLoadComplete = true;
 
 	@Nullable
 	@Override
@@ -51,7 +51,7 @@ public class HistoryOrderFragment extends BaseFragment implements OnPlayListener
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// While loading, pulls are ignored and the header is left as it is.
-				if (isLoadComplate) {
+				if (isLoadComplete) {
 					refreshData(refreshView.getCurrentMode().toString());
 				}
 			}
@@ -71,7 +71,7 @@ public class HistoryOrderFragment extends BaseFragment implements OnPlayListener
 		} else {
 			pageNo = 1;
 		}
-		isLoadComplate = false;
+		isLoadComplete = false;
 		// The page size for history is 5. The callback is the only place that sets the flag back
 		// to true.
 		OrderBiz.getInstance().queryOrderList(getActivity(), pageNo, 5,
@@ -109,10 +109,10 @@ public class HistoryOrderFragment extends BaseFragment implements OnPlayListener
 								Toast.makeText(getActivity(), R.string.nodata, Toast.LENGTH_SHORT).show();
 							}
 						}
-						isLoadComplate = true;
+						isLoadComplete = true;
 					}
 				});
-		isLoadComplate = false;
+		isLoadComplete = false;
 	}
 
 	@Override

@@ -190,9 +190,9 @@ public class MyOrderMainActivity extends BaseTabFragmentAcitivty {
 			fragment = historyOrderFragment = new HistoryOrderFragment();
 			changeLine(R.id.historyorder);
 		}
-		int formIndex = getIntent().getIntExtra("from", 0);
+		int fromIndex = getIntent().getIntExtra("from", 0);
 		// With from == 1 the title changes and the tabs stay hidden; the list is shown either way.
-		if (1 == formIndex) { // 消息跳转过来，隐藏订单标签标题
+		if (1 == fromIndex) { // 消息跳转过来，隐藏订单标签标题
 			title_tv.setText(R.string.noworder);
 		} else {
 			tablayout.setVisibility(View.VISIBLE);

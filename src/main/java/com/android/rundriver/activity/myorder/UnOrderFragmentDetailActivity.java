@@ -44,7 +44,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
         price,callshrdh,time,remark,shouhuorendianhua;
     private ImageView seekhelp,orderbegin,orderreceipt;
     private ImageView back;
-    private OrderBean orderList;
+    private OrderBean order;
     private boolean ishave;
     private LinearLayout optlayout,llshou,llhu;
     private boolean ishistory;
@@ -101,20 +101,20 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
         }
         // Every field read below comes from this extra, so the "list" extra must carry an
         // OrderBean.
-        orderList=(OrderBean) getIntent().getSerializableExtra("list");
-        startaddress.setText(orderList.startAddress);
-        endaddress.setText(orderList.endAddress);
-        price.setText(orderList.price);
+        order=(OrderBean) getIntent().getSerializableExtra("list");
+        startaddress.setText(order.startAddress);
+        endaddress.setText(order.endAddress);
+        price.setText(order.price);
         // The literal string "null" is treated like an empty remark, so both show the placeholder
         // text.
-        if(!TextUtils.isEmpty(orderList.remark)&&!"null".equals(orderList.remark)){
-            remark.setText("备注："+orderList.remark);
+        if(!TextUtils.isEmpty(order.remark)&&!"null".equals(order.remark)){
+            remark.setText("备注："+order.remark);
         }else{
             remark.setText("备注："+"暂无备注");
         }
 
         // carLength is 1-based: 3 gives index 2.
-        int index = orderList.carLength - 1;
+        int index = order.carLength - 1;
         // Indices outside the checked range clear the text instead of indexing past orderTypes.
         if(index >= 0 && index < MyApplication.orderTypes.length){
             goodtype.setText(MyApplication.orderTypes[index]);
@@ -123,28 +123,28 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
         }
 
         // Only codes "1" to "6" are mapped. Any other code leaves carmodel with its layout text.
-        if(!TextUtils.isEmpty(orderList.carModels)){
-            if(orderList.carModels.equals("1")){
+        if(!TextUtils.isEmpty(order.carModels)){
+            if(order.carModels.equals("1")){
                 carmodel.setText("小面包车(车长<=2.5米,载重<=1吨)");
-            }else if(orderList.carModels.equals("2")){
+            }else if(order.carModels.equals("2")){
                 carmodel.setText("中面包车(车长<=3.5米,载重<=1.5吨)");
-            }else if(orderList.carModels.equals("3")){
+            }else if(order.carModels.equals("3")){
                 carmodel.setText("微型货车(车长<=3.5米,载重<=2吨)");
-            }else if(orderList.carModels.equals("4")){
+            }else if(order.carModels.equals("4")){
                 carmodel.setText("轻型货车(车长<=6米,载重<=5吨)");
-            }else if(orderList.carModels.equals("5")){
+            }else if(order.carModels.equals("5")){
                 carmodel.setText("中型货车(车长<=10米,载重<=10吨)");
-            }else if(orderList.carModels.equals("6")){
+            }else if(order.carModels.equals("6")){
                 carmodel.setText("大型货车(车长<=10米,载重<=10吨)");
             }
         }
-        withcaltel.setText(orderList.consigneetel);
-        shouhuorendianhua.setText(orderList.shouhuorendianhua);
+        withcaltel.setText(order.consigneetel);
+        shouhuorendianhua.setText(order.shouhuorendianhua);
 
         // A real random number, meaning neither empty nor the literal "null", means shipping
         // already started, so the start button shows as done and cannot be pressed again.
-        if(!TextUtils.isEmpty(orderList.randomNumber)&&
-            !orderList.randomNumber.equals("null")){
+        if(!TextUtils.isEmpty(order.randomNumber)&&
+            !order.randomNumber.equals("null")){
             orderbegin.setImageResource(R.drawable.hwmyqy3);
             orderbegin.setEnabled(false);
         }
@@ -168,11 +168,11 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.orderbegin:
-                // The callback does not check code or where, so any reported result marks the
+                // The callback does not check status or text, so any reported result marks the
                 // order as started.
-                OrderBiz.getInstance().startShipping(this, orderList.orderId, new OnResultListener() {
+                OrderBiz.getInstance().startShipping(this, order.orderId, new OnResultListener() {
                     @Override
-                    public void onResult(int where, String code, BaseBean exception) {
+                    public void onResult(int status, String text, BaseBean bean) {
                         stopProgressDialog();
                         ToastUtil.show(UnOrderFragmentDetailActivity.this, "已经起运");
                         orderbegin.setImageResource(R.drawable.hwmyqy3);
@@ -206,8 +206,8 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
                         }
                         // The typed code is sent as is, including an empty string, with sendType
                         // fixed at "1".
-                        orderArrived(UnOrderFragmentDetailActivity.this, orderList.orderId,
-                            edtInput.getText().toString(), "1", orderreceipt, orderList);
+                        orderArrived(UnOrderFragmentDetailActivity.this, order.orderId,
+                            edtInput.getText().toString(), "1", orderreceipt, order);
                     }
                 });
                 alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -226,13 +226,13 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
             case R.id.callwithcaltel://打电话给装货人
                 Intent ii = new Intent();
                 ii.setAction(Intent.ACTION_DIAL);
-                ii.setData(Uri.parse("tel:"+orderList.consigneetel));
+                ii.setData(Uri.parse("tel:"+order.consigneetel));
                 startActivity(ii);
                 break;
             case R.id.callshrdh://打电话给收货人
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_DIAL);
-                i.setData(Uri.parse("tel:"+orderList.shouhuorendianhua));
+                i.setData(Uri.parse("tel:"+order.shouhuorendianhua));
                 startActivity(i);
                 break;
             default:
@@ -245,14 +245,14 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
      *
      * @param context
      * @param orderid
-     * @param yz 收货验证码
+     * @param randomNumber 收货验证码
      * @param sendType
      * @param orderreceipt
      * @param orderBean
      */
-    public void orderArrived(final Context context, String orderid, String yz, String sendType,
+    public void orderArrived(final Context context, String orderid, String randomNumber, String sendType,
                              final ImageView orderreceipt, OrderBean orderBean) {
-        HttpRequestUtil httpget = new HttpRequestUtil(context);
+        HttpRequestUtil httpRequestUtil = new HttpRequestUtil(context);
         try {
             // The body is {"cmd":"orderArrived","params":{orderId, randomNumber, sendType}}. It is
             // encrypted as one string and posted as the form field "param".
@@ -260,12 +260,12 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty {
             jobject.put("cmd", "orderArrived");
             JSONObject param = new JSONObject();
             param.put("orderId", orderid);
-            param.put("randomNumber", yz);
+            param.put("randomNumber", randomNumber);
             param.put("sendType", sendType);
             jobject.put("params", param);
             RequestParams params = new RequestParams();
             params.put("param", Encryption.encrypt(jobject.toString()));
-            httpget.httpPost("http://203.0.113.10:88/kpserver/orderArrived?param=", params, new OnRequestListener() {
+            httpRequestUtil.httpPost("http://203.0.113.10:88/kpserver/orderArrived?param=", params, new OnRequestListener() {
                 @Override
                 public void onSuccess(int what, String msg) {
                     try {

@@ -54,7 +54,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
     private OrderSourceAdapter adapter1;
     private OrderSourceAdapter2 adapter2;
     private int pageNo = 1;
-    private boolean isLoadComplate = true;
+    private boolean isLoadComplete = true;
     public LinearLayout back;
     private ArrayList<BaseBean> mlist;
     public static Handler handler;
@@ -134,9 +134,9 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
         listview.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // isLoadComplate is cleared in refreshData and set again only in initData, so
+                // isLoadComplete is cleared in refreshData and set again only in initData, so
                 // pulls are ignored until the previous reply has been handled.
-                if (isLoadComplate) {
+                if (isLoadComplete) {
                     // A pull is the driver's own load: its page goes in order, whatever a push did.
                     isPushOrder = false;
                     refreshData(refreshView.getCurrentMode().toString(), orderId);
@@ -293,12 +293,12 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
         } else{
             pageNo = 1;
         }
-        isLoadComplate = false;
+        isLoadComplete = false;
         //推送
         if(JsonUtils.checkStringIsNull(orderId)){
             OrderBiz.getInstance().queryRobOrder(this, orderId, new OnResultListListener(){
                 @Override
-                public void onResult(int where, String code,
+                public void onResult(int status, String text,
                                      ArrayList<BaseBean> list) {
                     initData(refreshMode, list, orderId);
                 }
@@ -306,7 +306,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
         }else{
             OrderBiz.getInstance().allOrderList(this, pageNo , new OnResultListListener(){
                 @Override
-                public void onResult(int where, String code,
+                public void onResult(int status, String text,
                                      ArrayList<BaseBean> list) {
                     initData(refreshMode, list, "");
                 }
@@ -341,7 +341,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
             adapter2.orderId = orderid;
             adapter2.notifyDataSetChanged();
         }
-        isLoadComplate = true;
+        isLoadComplete = true;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FindPassActivity extends BaseAcitivty {
 	private TextView getcheckcode_tv;
 	private SMSUtils smsUtils;
 	Dialog dialog;
-	private String noWcheckCode;
+	private String nowCheckCode;
 	private Handler handler = new Handler() {
 
 		@Override
@@ -175,7 +175,7 @@ public class FindPassActivity extends BaseAcitivty {
 							time = 60;
 							getcheckcode_tv.setEnabled(false);
 							handler.post(runnable);
-							noWcheckCode = null;
+							nowCheckCode = null;
 							Toast.makeText(FindPassActivity.this, "\u9a8c\u8bc1\u7801\u53d1\u9001\u6210\u529f",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -201,7 +201,7 @@ public class FindPassActivity extends BaseAcitivty {
 						+ getString(R.string.regetcheckcode));
 				handler.postDelayed(runnable, 1000);
 			} else {
-				noWcheckCode = null;
+				nowCheckCode = null;
 				handler.sendEmptyMessage(0);
 			}
 		}

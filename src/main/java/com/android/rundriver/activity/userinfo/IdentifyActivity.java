@@ -250,20 +250,20 @@ public class IdentifyActivity extends BaseAcitivty {
 					operationsPath, driverinPath, carPath);
 			break;
 		case R.id.modifyusername:
-			redreict(2, R.string.username, 1,
+			redirect(2, R.string.username, 1,
 					username_tv.getText().toString());
 			break;
 		case R.id.modifyusercarcode:
-			redreict(4, R.string.usercarcode, 3, usercarcode_tv.getText()
+			redirect(4, R.string.usercarcode, 3, usercarcode_tv.getText()
 					.toString());
 			break;
 		case R.id.modifyusercartype:
-			redreict(5, R.string.usercartype, 4, null);
+			redirect(5, R.string.usercartype, 4, null);
 			break;
 		}
 	}
 
-	private void redreict(int type, int resid, int code, String value) {
+	private void redirect(int type, int resid, int code, String value) {
 		startActivityForResult(new Intent(this, ModifyUserInfoActivity.class)
 				.putExtra("type", type).putExtra("title", getString(resid))
 				.putExtra("value", value), code);

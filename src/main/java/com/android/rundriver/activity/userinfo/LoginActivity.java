@@ -130,8 +130,8 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener{
 				});
 	}
 
-	private void login(String phone,String pass,String modeltype,String x,String y){
-		UserinfoBiz.getInstance().login(this, phone,pass,modeltype,x,y, new OnResultListener() {
+	private void login(String phone,String pass,String registrationId,String latitude,String longitude){
+		UserinfoBiz.getInstance().login(this, phone,pass,registrationId,latitude,longitude, new OnResultListener() {
 
 			@Override
 			public void onResult(int status, String text, BaseBean bean) {

@@ -31,7 +31,7 @@ public class NowOrderListActiviy  extends BaseAcitivty{
 	private PullToRefreshListView  order_listview;
 	private DoonOrderAdapter16 adapter;
 	
-	private boolean isLoadComplate = true;
+	private boolean isLoadComplete = true;
 	private int pageNo = 1;
 	private LinearLayout ll;
     private ArrayList<BaseBean> mlist;
@@ -50,7 +50,7 @@ public class NowOrderListActiviy  extends BaseAcitivty{
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(isLoadComplate){
+				if(isLoadComplete){
 					refreshData(refreshView.getCurrentMode().toString());
 				}else{
 					// A load is still running, so only the indicator is dropped instead of
@@ -89,7 +89,7 @@ public class NowOrderListActiviy  extends BaseAcitivty{
 	 * @param refreshMode
 	 */
 	private void refreshData(final String refreshMode) {
-		isLoadComplate = false;
+		isLoadComplete = false;
 		// Load-more moves to the next page; any other mode, null included, restarts at page 1.
 		if(PULL_TO_LOADMORE.equals(refreshMode)){
 			pageNo ++;
@@ -124,7 +124,7 @@ public class NowOrderListActiviy  extends BaseAcitivty{
 			    adapter.isnow=true;
 			   adapter.notifyDataSetChanged();
 		}
-		isLoadComplate = true;
+		isLoadComplete = true;
 	}
 
 }

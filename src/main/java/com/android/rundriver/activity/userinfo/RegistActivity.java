@@ -45,7 +45,7 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 	private String tel, pass;
 	private CustomProgressDialog progressDialog = null;
 	private String latitude, longitude;
-	private String noWcheckCode;
+	private String nowCheckCode;
 	private LocationManagerProxy aMapLocManager = null;
 
 	@Override
@@ -218,7 +218,7 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 							time = 60;
 							getcheckcode_tv.setEnabled(false);
 							handler.post(runnable);
-							noWcheckCode = null;
+							nowCheckCode = null;
 							Toast.makeText(RegistActivity.this, "验证码发送成功",
 									Toast.LENGTH_SHORT).show();
 						} else {
@@ -262,7 +262,7 @@ public class RegistActivity extends BaseAcitivty implements AMapLocationListener
 				getcheckcode_tv.setText(time + getString(R.string.regetcheckcode));
 				handler.postDelayed(runnable, 1000);
 			} else {
-				noWcheckCode = null;
+				nowCheckCode = null;
 				handler.sendEmptyMessage(0);
 			}
 		}

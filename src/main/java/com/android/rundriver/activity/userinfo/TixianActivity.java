@@ -93,7 +93,7 @@ public class TixianActivity extends BaseAcitivty {
 	/**
 	 * 获取用户余额
 	 */
-	private void getUserStatus() {
+	private void getUserAccount() {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(TixianActivity.this);
 		httppost.post("http://203.0.113.10:88/kpserver/getUserAccount?param=",
@@ -126,7 +126,7 @@ public class TixianActivity extends BaseAcitivty {
 	protected void initData() {
 		cardList = new ArrayList<MyCardBean>();
 		cardBiz = new CardBiz();
-		getUserStatus();
+		getUserAccount();
 	}
 
 	@Override
@@ -156,12 +156,12 @@ public class TixianActivity extends BaseAcitivty {
 	/**
 	 * 提交提现请求
 	 */
-	private void unonWithdrawals(String name, String nonc) {
+	private void unonWithdrawals(String name, String cardNo) {
 		startProgressDialog();
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(TixianActivity.this);
 		httppost.post("http://203.0.113.10:88/kpserver/unonWithdrawals?param=",
 				new RequestParamtlc().unonWithdrawals(TixianActivity.this,
-						name, nonc).toString(), new HttpRequestUtilTlc.OnRequestListener() {
+						name, cardNo).toString(), new HttpRequestUtilTlc.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String arg1) {
 						stopProgressDialog();
@@ -169,7 +169,7 @@ public class TixianActivity extends BaseAcitivty {
 							JSONObject jsonobject = new JSONObject(arg1);
 							String result = jsonobject.getString("result");
 							if (result.equals("0")) {
-								 getUserStatus();
+								 getUserAccount();
 							}
 							ToastUtil.show(TixianActivity.this,
 									jsonobject.getString("note"));
