@@ -113,7 +113,7 @@ public class DoonOrderFragment extends BaseFragment implements OnPlayListener {
 				}
 			});
 		} else {
-			// The page size for the running list is 4.
+			// Order status 4: the running orders.
 			OrderBiz.getInstance().queryOrderList(getActivity(), pageNo, 4,
 					new OnResultListListener() {
 						@Override

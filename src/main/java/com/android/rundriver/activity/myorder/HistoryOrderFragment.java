@@ -72,8 +72,8 @@ public class HistoryOrderFragment extends BaseFragment implements OnPlayListener
 			pageNo = 1;
 		}
 		isLoadComplete = false;
-		// The page size for history is 5. The callback is the only place that sets the flag back
-		// to true.
+		// Order status 5 asks for the history. The callback is the only place that sets the flag
+		// back to true.
 		OrderBiz.getInstance().queryOrderList(getActivity(), pageNo, 5,
 				new OnResultListListener() {
 

@@ -45,10 +45,6 @@ import java.util.ArrayList;
 public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
     /**刷新的方式*/
     protected static final String PULL_TO_LOADMORE = Mode.PULL_FROM_END.toString();
-    /**
-     * refreshData and initData compare against the literal names "PULL_FROM_END" and
-     * "PULL_FROM_START", not these constants, so both must stay in step.
-     */
     protected static final String PULL_TO_REFRESH = Mode.PULL_FROM_START.toString();
     private PullToRefreshListView listview;
     private OrderSourceAdapter adapter1;
@@ -288,7 +284,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
         // pageNo advances before the request, and an empty reply does not roll it back. Two pulls
         // from the end after the first load ask for page 3. Any other mode, including null, resets
         // it to 1.
-        if ("PULL_FROM_END".equals(refreshMode)) {
+        if (PULL_TO_LOADMORE.equals(refreshMode)) {
             pageNo++;
         } else{
             pageNo = 1;
@@ -324,7 +320,7 @@ public class OrderSourceActivity extends BaseAcitivty implements OnPlayListener{
         if(list != null && !list.isEmpty()){
             // A push result or a pull from the start replaces the list. A pull from the end
             // appends, or prepends once isPushOrder is set.
-            if(!TextUtils.isEmpty(orderid) || "PULL_FROM_START".equals(refreshMode)){
+            if(!TextUtils.isEmpty(orderid) || PULL_TO_REFRESH.equals(refreshMode)){
                 mlist = list;
             }else{
                 if(mlist == null){

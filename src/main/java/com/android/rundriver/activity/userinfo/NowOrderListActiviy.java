@@ -96,7 +96,7 @@ public class NowOrderListActiviy  extends BaseAcitivty{
 		}else{
 			pageNo = 1;
 		}
-		// Four orders per page.
+		// Order status 4: the running orders.
 		OrderBiz.getInstance().queryOrderList(NowOrderListActiviy.this, pageNo, 4,new OnResultListListener() {
 			
 			@Override
