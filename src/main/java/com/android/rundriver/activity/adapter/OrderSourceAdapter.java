@@ -54,9 +54,9 @@ public class OrderSourceAdapter extends MyBaseAdapter {
 		// carModels is a numeric string and is 1-based into carArr, so "2" shows carArr[1]. A
 		// non-numeric value or one past the array leaves the text unchanged.
 		if(Utils.validNum(bean.carModels)){
-			int CarModel=Integer.parseInt(bean.carModels);
-			if((CarModel-1)<MyApplication.carArr.length){
-				carmodel.setText(MyApplication.carArr[CarModel-1]);
+			int carModel=Integer.parseInt(bean.carModels);
+			if((carModel-1)<MyApplication.carArr.length){
+				carmodel.setText(MyApplication.carArr[carModel-1]);
 			}
 		}
 		// carLength 1 reads orderTypes[0]; one outside 1 to orderTypes.length clears the label.

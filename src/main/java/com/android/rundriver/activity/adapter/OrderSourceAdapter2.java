@@ -86,9 +86,9 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
             // Same 1-based carModels lookup: "2" shows carArr[1]. Non-numeric values or values
             // past the array are skipped.
             if(Utils.validNum(bean.carModels)){
-                int CarModel=Integer.parseInt(bean.carModels);
-                if((CarModel-1)<MyApplication.carArr.length){
-                    carmodel.setText(MyApplication.carArr[CarModel-1]);
+                int carModel=Integer.parseInt(bean.carModels);
+                if((carModel-1)<MyApplication.carArr.length){
+                    carmodel.setText(MyApplication.carArr[carModel-1]);
                 }
             }
             // carLength 1 shows the first label. carLength 0, or one past the list, skips setting
@@ -108,10 +108,10 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
             qiang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Grabbing is allowed only when the stored "account" value equals this order's
+                    // Grabbing is allowed only when the driver's stored car type equals this order's
                     // carModels string exactly. Otherwise the mismatch toast shows.
-                    String account=DataSaveUtil.obtainData(context, "value", "", "account");
-                    if(account.equals(bean.carModels)) {
+                    String driverCarModels=DataSaveUtil.obtainData(context, "value", "", "account");
+                    if(driverCarModels.equals(bean.carModels)) {
                         ((Activity) context).startActivityForResult(new Intent(context, RobOrderActivity.class).putExtra("orderId", bean.orderId), 12001);
                 }else{
                     ToastUtil.show(context,"与所需车型不匹配哦！");
@@ -171,9 +171,9 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
         // carModels here also fills the description line, using the same 1-based lookup into
         // carArr.
         if(Utils.validNum(bean.carModels)){
-            int CarModel=Integer.parseInt(bean.carModels);
-            if((CarModel-1)<MyApplication.carArr.length){
-                desc_textview.setText(MyApplication.carArr[CarModel-1]);
+            int carModel=Integer.parseInt(bean.carModels);
+            if((carModel-1)<MyApplication.carArr.length){
+                desc_textview.setText(MyApplication.carArr[carModel-1]);
             }
         }
         play_imagebtton.setOnClickListener(new View.OnClickListener() {
@@ -189,9 +189,9 @@ public class OrderSourceAdapter2 extends MyBaseAdapter {
         receive_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String account=DataSaveUtil.obtainData(context, "value", "", "account");
+                String driverCarModels=DataSaveUtil.obtainData(context, "value", "", "account");
                 // Same vehicle check as the other layout's grab button.
-                if(account.equals(bean.carModels)) {
+                if(driverCarModels.equals(bean.carModels)) {
                     ((Activity) context).startActivityForResult(new Intent(context, RobOrderActivity.class).putExtra("orderId", bean.orderId), 12001);
                 }else{
                     ToastUtil.show(context,"与所需车型不匹配哦！");

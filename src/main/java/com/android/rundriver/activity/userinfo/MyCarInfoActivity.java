@@ -94,11 +94,11 @@ public class MyCarInfoActivity extends BaseAcitivty{
 		UserinfoBiz.getInstance().queryCarInfo(MyCarInfoActivity.this,new OnResultListener() {
 			
 			@Override
-			public void onResult(int status, String text, BaseBean Basebean) {
+			public void onResult(int status, String text, BaseBean baseBean) {
 				listview.showHeader(false);
 				listview.onRefreshComplete();
-				if(Basebean != null){
-					CarInfoBean bean = (CarInfoBean)Basebean;
+				if(baseBean != null){
+					CarInfoBean bean = (CarInfoBean)baseBean;
 					withcartel_tv.setText(MyApplication.userBean.withCarTel);
 					cartype_tv.setText(bean.models);
 					carlength_tv.setText(bean.carLength);
@@ -148,7 +148,7 @@ public class MyCarInfoActivity extends BaseAcitivty{
 		UserinfoBiz.getInstance().setCarStatus(MyCarInfoActivity.this, id, new OnResultListener() {
 			
 			@Override
-			public void onResult(int status, String text, BaseBean Basebean) {
+			public void onResult(int status, String text, BaseBean baseBean) {
 				// Status 0 means accepted; on any other result both currentStatus and the
 				// highlight stay as they were.
 				if(status == 0){

@@ -42,12 +42,12 @@ public class YouhuiquanFragment extends BaseFragment{
 	}
 	void initdata(){
 
-		getUserStatus();
+		queryIntegration();
 
 
 	}
 	/***查询积分记录*/
-	private void getUserStatus() {
+	private void queryIntegration() {
 		startProgressDialog();
 
 		HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());

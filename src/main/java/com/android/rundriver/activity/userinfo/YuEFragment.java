@@ -56,11 +56,11 @@ public class YuEFragment extends BaseFragment {
                 }
             }
         });
-        getUserStatus();
+        getUserAccount();
         return view;
     }
     /***查询账户余额及收支记录*/
-    private void getUserStatus() {
+    private void getUserAccount() {
         HttpRequestUtilTlc httppost = new HttpRequestUtilTlc(getActivity());
         httppost.post("http://203.0.113.10:88/kpserver/getUserAccount?param=",new RequestParamtlc().getUserAccount(getActivity()).toString(),
                 new HttpRequestUtilTlc.OnRequestListener() {
