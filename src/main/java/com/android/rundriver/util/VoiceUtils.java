@@ -54,7 +54,7 @@ public class VoiceUtils {
 					}
 				});
 
-		mSharedPreferences = context.getSharedPreferences("com.iflytek.setting", 0);
+		mSharedPreferences = context.getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE);
 		setParam();
 
 	}
@@ -72,11 +72,11 @@ public class VoiceUtils {
 	/**
 	 * 播放文本转语音
 	 * 
-	 * @param path
+	 * @param text
 	 *            要朗读的文本
 	 */
-	public void synthetizeInSilence(String path) {
-		mSynthesizerPlayer.startSpeaking(path, new SynthesizerPlayerAdapter());
+	public void synthetizeInSilence(String text) {
+		mSynthesizerPlayer.startSpeaking(text, new SynthesizerPlayerAdapter());
 	}
 
 	/**
@@ -105,15 +105,15 @@ public class VoiceUtils {
 
 		// Preferences are read only here, so changed settings apply only after setParam is called
 		// again.
-		String lag = mSharedPreferences.getString(
+		String language = mSharedPreferences.getString(
 				"iat_language_preference", "mandarin");
 		// Only "en_us" selects English. Any other value, including the default "mandarin", selects
 		// Chinese and is passed on as the accent.
-		if (lag.equals("en_us")) {// 设置语言
+		if (language.equals("en_us")) {// 设置语言
 			recognizer.setParameter("language", "en_us");
 		} else {
 			recognizer.setParameter("language", "zh_cn");
-			recognizer.setParameter("accent", lag);
+			recognizer.setParameter("accent", language);
 		}
 		// 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
 		recognizer.setParameter("vad_bos", mSharedPreferences.getString(
@@ -148,11 +148,11 @@ public class VoiceUtils {
 	 * voiceSearch:(语音输入搜索)
 	 * 
 	 * @param context
-	 * @param listenr
+	 * @param listener
 	 *            识别结果回调
 	 * 
 	 */
-	public void voiceSearch(final Context context,final OnVoiceListener listenr) {
+	public void voiceSearch(final Context context,final OnVoiceListener listener) {
 		if (recognizer != null) {
 			// This method toggles: a call while listening stops recognition instead of starting a
 			// new session.
@@ -170,7 +170,7 @@ public class VoiceUtils {
 					@Override
 					public void onResult(RecognizerResult results,
 							boolean islast) {
-						printResult(results, listenr);
+						printResult(results, listener);
 					}
 
 					@Override
@@ -215,10 +215,10 @@ public class VoiceUtils {
 	 * printResult:(将返回的json对象格式化)
 	 * 
 	 * @param results
-	 * @param listenr
+	 * @param listener
 	 * 
 	 */
-	private void printResult(RecognizerResult results, OnVoiceListener listenr) {
+	private void printResult(RecognizerResult results, OnVoiceListener listener) {
 		String text = JsonParser.parseIatResult(results.getResultString());
 
 		String sn = null;
@@ -240,8 +240,8 @@ public class VoiceUtils {
 		for (String key : mIatResults.keySet()) {
 			resultBuffer.append(mIatResults.get(key));
 		}
-		if (null != listenr) {
-			listenr.onVoice(resultBuffer.toString());
+		if (null != listener) {
+			listener.onVoice(resultBuffer.toString());
 		}
 	}
 

@@ -50,9 +50,9 @@ public final class ReportCache extends BaseCache {
 				new ReportSender().send(AgentConstants.reportUrl, fString, true);
 				new File(filepath).delete();
          } else {
-        	 SubApmData localSubApmData = new SubApmData("subapm", System.currentTimeMillis());
-        	 if (localSubApmData.parse(fString)) {
-        		 new ReportSender().send(AgentConstants.reportUrl, localSubApmData.serialize(), true);
+        	 SubApmData subApmData = new SubApmData("subapm", System.currentTimeMillis());
+        	 if (subApmData.parse(fString)) {
+        		 new ReportSender().send(AgentConstants.reportUrl, subApmData.serialize(), true);
 				 new File(filepath).delete();
             }
          }
@@ -61,7 +61,7 @@ public final class ReportCache extends BaseCache {
 
   private void init() {
     this.cacheDir = AgentConstants.rootPath + "/Testin";
-    this.lastSavePath = (this.cacheDir + "/Lastsave");
+    this.lastSavePath = this.cacheDir + "/Lastsave";
     File cacheFolder = new File(this.cacheDir);
     if (!cacheFolder.exists()) {
       // mkdir creates only the last level, so rootPath must already exist.
@@ -102,9 +102,9 @@ public final class ReportCache extends BaseCache {
 				json.put("tacs", new JSONArray(AgentConfig.tacsCollector.collect(tm)));
 			record = json.toString();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-         AgentLogger.log(localException);
+         AgentLogger.log(e);
       }
       return record;
    }
@@ -152,9 +152,9 @@ public final class ReportCache extends BaseCache {
 		
 		// Uploads only when background reporting is allowed or the app is in the foreground, and
 		// only on Wi-Fi if Wi-Fi-only reporting is set.
-		if ((AgentConfig.settings.isReportOnBack()) || (AgentConfig.isForeground)) {
+		if (AgentConfig.settings.isReportOnBack() || AgentConfig.isForeground) {
 			
-			if ((AgentUtils.isWifiConnected()) || (!AgentConfig.settings.isReportOnlyWifi())) {
+			if (AgentUtils.isWifiConnected() || !AgentConfig.settings.isReportOnlyWifi()) {
 				
 				Thread task = new UploadThreadFactory().newThread(new UploadTask(this, filePath));
 				
